@@ -1,0 +1,6 @@
+package jp.co.gu3.purchasekit;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,53 @@
+package jp.co.gu3.purchasekit.services.amazon;
+
+import jp.co.gu3.purchasekit.Delegate;
+
+import o0.a_2;
+import o0.c_2;
+import o0.d_2;
+import o0.f_2;
+
+/**
+ * アマゾン内部処理を読み込み.
+ */
+public class AmazonPurchasingListener {
+
+    public void onUserDataResponse(final f_2 response){
+        // Any Exception is caught and its message is logged at level 1, so nothing reaches the
+        // caller.
+        try {
+            throw null;
+        }catch(Exception e){
+            final String method = "java.AmazonAppStoreService.onUserDataResponse";
+            Delegate.log(1, method, e.getMessage());
+        }
+    }
+
+    public void onProductDataResponse(final a_2 response){
+        // Same rule: failures are logged at level 1 and not rethrown.
+        try {
+            throw null;
+        }catch(Exception e){
+            final String method = "java.AmazonAppStoreService.onProductDataResponse";
+            Delegate.log(1, method, e.getMessage());
+        }
+    }
+
+    public void onPurchaseUpdatesResponse(final d_2 response){
+        // Same rule: failures are logged at level 1 and not rethrown.
+        try {
+            throw null;
+        }catch(Exception e){
+            final String method = "java.AmazonAppStoreService.onPurchaseUpdatesResponse";
+            Delegate.log(1, method, e.getMessage());
+        }
+    }
+
+    /**
+     * アマゾンの決済用
+     */
+    public void onPurchaseResponse(final c_2 response){
+        // Unlike the other handlers, exceptions here are not caught.
+        throw null;
+    }
+}
