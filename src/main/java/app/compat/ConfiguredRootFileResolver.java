@@ -36,7 +36,7 @@ public final class ConfiguredRootFileResolver implements FileUriResolver {
         try {
             file = file.getCanonicalFile();
             // Canonicalizing resolves ".." and links, so a path leaving the root is rejected.
-            if (file.getPath().startsWith(root.getPath())) {
+            if (file.toPath().startsWith(root.toPath())) {
                 return file;
             }
             throw new SecurityException("Resolved path jumped beyond configured root");

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.core.app.d_2;
 import androidx.core.app.e_2;
 import androidx.core.app.u_2;
-import platform.UnsupportedOps;
+import storage.UnsupportedOps;
 import util.PackageNameCompat;
 
 public abstract class PermissionCompat {
