@@ -99,6 +99,11 @@ public class AmazonAppStoreService implements Service, PurchasingListener {
         // NOT SUPPORT.
     }
 
+    @Override
+    public void acknowledge(Purchase purchase) {
+        // NOT SUPPORT.
+    }
+
     // ---- Purchase Flow ----
     @Override
     public void buy(String productId, String developInfo) {

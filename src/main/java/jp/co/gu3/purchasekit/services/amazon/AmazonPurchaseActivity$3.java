@@ -2,7 +2,11 @@ package jp.co.gu3.purchasekit.services.amazon;
 
 import com.amazon.device.iap.model.RequestId;
 
+import iap.PurchasingService;
+import iapmodel.PurchaseUpdatesResponse;
+
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Task for one purchase-updates request; it keeps the list that collects purchases and the
@@ -15,11 +19,17 @@ class AmazonPurchaseActivity$3 implements Task {
 
     @Override
     public void exec(Task task, RequestId requestId, Object obj) {
-        if (obj == null) {
-            String requestIdValue = requestId.a;
-            throw null;
+        PurchaseUpdatesResponse response = (PurchaseUpdatesResponse) obj;
+        if (response.getStatus() != PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL) {
+            val$callback.failed(requestId.a, response.getStatus().toString());
+            return;
         }
-        throw new ClassCastException();
+        Collections.addAll(val$purchaseList, AmazonPurchaseData.toData(response.getReceipts()));
+        if (response.hasMore()) {
+            TaskManager.add(PurchasingService.getPurchaseUpdates(false), task);
+        } else {
+            val$callback.succeeded(response.getUserData().getUserId(), val$purchaseList);
+        }
     }
 
     public AmazonPurchaseActivity$3(AmazonPurchaseActivity amazonPurchaseActivity, ArrayList arrayList, AmazonPurchaseActivity.GetPurchaseUpdatesCallback getPurchaseUpdatesCallback) {

@@ -3,7 +3,7 @@ package jp.co.gu3.purchasekit.services.amazon;
 import android.app.Activity;
 import android.content.Intent;
 
-import j0.a_2;
+import iap.PurchasingService;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -15,11 +15,7 @@ import jp.co.gu3.purchasekit.MetaPurchase;
 import jp.co.gu3.purchasekit.Purchase;
 import jp.co.gu3.purchasekit.PurchaseKit;
 
-import k0.d_2;
-
-import l0.b_2;
-
-import o0.e_2;
+import iapmodel.Receipt;
 
 /**
  * Amazon中の処理を行うActivity.
@@ -96,18 +92,16 @@ public class AmazonPurchaseActivity extends Activity {
 
         final ArrayList<Purchase> purchaseArrayList = new ArrayList<>();
 
-        int value = a_2.a;
-        d_2.a.getClass();
-        throw new IllegalStateException("You must register a PurchasingListener before invoking this operation");
+        TaskManager.add(PurchasingService.getPurchaseUpdates(true), new AmazonPurchaseActivity$3(this, purchaseArrayList, callback));
     }
 
-    private void cancelReceipt(e_2 receipt){
+    private void cancelReceipt(Receipt receipt){
         throw null;
     }
 
-    private List<e_2> toValidReceiptList(List<e_2> receipts){
-        final List<e_2> validReceipts = new ArrayList<>();
-        Iterator<e_2> iterator = receipts.iterator();
+    private List<Receipt> toValidReceiptList(List<Receipt> receipts){
+        final List<Receipt> validReceipts = new ArrayList<>();
+        Iterator<Receipt> iterator = receipts.iterator();
         if (iterator.hasNext()) {
             iterator.next().getClass();
             throw new ClassCastException();
@@ -157,10 +151,8 @@ public class AmazonPurchaseActivity extends Activity {
                         return;
                     }
                 }
-                int value = a_2.a;
-                d_2.a.getClass();
-                b_2.a(sku, "sku");
-                throw new IllegalStateException("You must register a PurchasingListener before invoking this operation");
+                // The result arrives in AmazonAppStoreService.onPurchaseResponse.
+                PurchasingService.purchase(sku);
             }
 
             @Override

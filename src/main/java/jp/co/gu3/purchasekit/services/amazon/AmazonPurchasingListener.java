@@ -2,17 +2,17 @@ package jp.co.gu3.purchasekit.services.amazon;
 
 import jp.co.gu3.purchasekit.Delegate;
 
-import o0.a_2;
-import o0.c_2;
-import o0.d_2;
-import o0.f_2;
+import iapmodel.ProductDataResponse;
+import iapmodel.PurchaseResponse;
+import iapmodel.PurchaseUpdatesResponse;
+import iapmodel.UserDataResponse;
 
 /**
  * アマゾン内部処理を読み込み.
  */
 public class AmazonPurchasingListener {
 
-    public void onUserDataResponse(final f_2 response){
+    public void onUserDataResponse(final UserDataResponse response){
         // Any Exception is caught and its message is logged at level 1, so nothing reaches the
         // caller.
         try {
@@ -23,7 +23,7 @@ public class AmazonPurchasingListener {
         }
     }
 
-    public void onProductDataResponse(final a_2 response){
+    public void onProductDataResponse(final ProductDataResponse response){
         // Same rule: failures are logged at level 1 and not rethrown.
         try {
             throw null;
@@ -33,7 +33,7 @@ public class AmazonPurchasingListener {
         }
     }
 
-    public void onPurchaseUpdatesResponse(final d_2 response){
+    public void onPurchaseUpdatesResponse(final PurchaseUpdatesResponse response){
         // Same rule: failures are logged at level 1 and not rethrown.
         try {
             throw null;
@@ -46,7 +46,7 @@ public class AmazonPurchasingListener {
     /**
      * アマゾンの決済用
      */
-    public void onPurchaseResponse(final c_2 response){
+    public void onPurchaseResponse(final PurchaseResponse response){
         // Unlike the other handlers, exceptions here are not caught.
         throw null;
     }

@@ -80,6 +80,11 @@ public class AUMarketService implements Service {
 	}
 
 	@Override
+	public void acknowledge(Purchase purchase) {
+		// NOT SUPPORT.
+	}
+
+	@Override
 	public void getPurchases() {
 		// A non-zero code here is only logged. buyResponseListener is called only on success.
 		execute(new ConnectionListener() {
