@@ -39,8 +39,10 @@ public class PurchaseKitExample {
     @Test
     public void engineRunsThePurchaseKit() {
         PurchaseKit.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        // The default service; set by name here because another example class may have chosen another store.
+        PurchaseKit.setService("jp.co.gu3.purchasekit.services.googleplay.GooglePlayService");
 
-        job("2. init without a product list (default service), then held purchases are queried");
+        job("2. init without a product list (Google Play), then held purchases are queried");
         PurchaseKit.init();
         idle();
 
