@@ -43,10 +43,10 @@ class CustomTabsConnection : CustomTabsServiceConnection {
 
                 c.session = session
 
-                if (c.shouldLaunch) {
+                if (c.launchPending) {
                     // The callback session is created once and reused on later connects.
                     if (c.callback == null) {
-                        c.callback = client.newSession(CustomTabsCallbackImpl(c))
+                        c.callback = client.newSession(CustomTabsCallbackListener(c))
                     }
 
                     val builder = CustomTabsIntentBuilder(c.callback)

@@ -12,10 +12,10 @@ import strings.StringUtils
 class JsResultCallback : ValueCallback<String> {
 
     val kind: Int
-    val requestId: String
+    val requestId: String?
     val owner: AdUnitInfo
 
-    constructor(requestId: String, owner: AdUnitInfo, kind: Int) {
+    constructor(requestId: String?, owner: AdUnitInfo, kind: Int) {
         this.kind = kind
         this.requestId = requestId
         this.owner = owner
@@ -31,11 +31,11 @@ class JsResultCallback : ValueCallback<String> {
     private fun jsEvalCallback(result: String) {
         val adUnitId = owner.adUnitId
         val sender = owner.sender
-        AppLogger.logger.debug("Receive callback of evaluating JavaScript: $result")
+        AppLogger.instance.debug("Receive callback of evaluating JavaScript: $result")
 
         // A result of null is reported as status "0" with an empty value.
         if (StringUtils.matches(result, "null")) {
-            sender.send(adUnitId, 10, JsEvaluationResult(requestId, "0", ""))
+            sender.sendEvent(adUnitId, 10, JsEvaluationResult(requestId, "0", ""))
             return
         }
 
@@ -100,18 +100,18 @@ class JsResultCallback : ValueCallback<String> {
             i += 2
         }
 
-        sender.send(adUnitId, 10, JsEvaluationResult(requestId, "0", sb.toString()))
+        sender.sendEvent(adUnitId, 10, JsEvaluationResult(requestId, "0", sb.toString()))
     }
 
     private fun jsAddCallback(result: String) {
         val adUnitId = owner.adUnitId
         val sender = owner.sender
-        AppLogger.logger.debug("Receive callback of adding JavaScript: $result")
+        AppLogger.instance.debug("Receive callback of adding JavaScript: $result")
         // Any result other than null is passed on unchanged with status "-1".
         if (StringUtils.matches(result, "null")) {
-            sender.send(adUnitId, 9, JsEvaluationResult(requestId, "0", ""))
+            sender.sendEvent(adUnitId, 9, JsEvaluationResult(requestId, "0", ""))
         } else {
-            sender.send(adUnitId, 9, JsEvaluationResult(requestId, "-1", result))
+            sender.sendEvent(adUnitId, 9, JsEvaluationResult(requestId, "-1", result))
         }
     }
 }

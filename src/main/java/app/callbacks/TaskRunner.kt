@@ -27,14 +27,14 @@ class TaskRunner(val kind: Int, val payload: Any, val extra: Any, val flag: Bool
             0 -> {
                 val holder = payload as AdViewHolder
                 val requestId = extra as String
-                val launcher = holder.launcher
-                val ad = holder.ad
+                val launcher = holder.webView.sender
+                val ad = holder.webView
                 if (flag) {
-                    launcher.sendEvent(ad.name, 12, requestId)
+                    launcher.sendEvent(ad.adUnitId, 12, requestId)
                 } else {
                     // The content view is hidden before event 13 is sent.
-                    holder.contentView.visibility = View.INVISIBLE
-                    launcher.sendEvent(ad.name, 13, requestId)
+                    holder.resizableView.visibility = View.INVISIBLE
+                    launcher.sendEvent(ad.adUnitId, 13, requestId)
                 }
             }
             1 -> {

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicIntegerFieldUpdater
  * Binary min-heap in an array, where a node's parent sits at slot (i - 1) / 2 and each node's
  * index field tracks its current slot.
  */
-open class PriorityHeap {
+open class PriorityHeap : HeapOwner {
     @JvmField
     var nodes: Array<HeapNode?>? = null
 

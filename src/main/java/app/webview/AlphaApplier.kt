@@ -13,6 +13,6 @@ class AlphaApplier(@JvmField val alphaValue: Float) : Lambda<Unit>(1), l_2<AdVie
             alphaValue > 1.0f -> 1.0f
             else -> alphaValue
         }
-        state.container.setAlpha(alpha)
+        state.resizableView.setAlpha(alpha)
     }
 }

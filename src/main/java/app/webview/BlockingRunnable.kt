@@ -4,7 +4,7 @@ import G3.a_2
 import android.app.Activity
 import app.callbacks.AlertRequest
 import com.unity3d.player.UnityPlayer
-import launcher.ActivityLauncher
+import common.ActivityLauncher
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

@@ -27,12 +27,12 @@ class CreateWebViewContainer(
         // are added.
         activity.addContentView(resizableView, fullScreen)
         val fillParams = LinearLayout.LayoutParams(-1, -1, 1.0f)
-        val layout = holder.layout
+        val layout = holder.contentLayout
         layout.addView(holder.toolbar)
         // Weight 1 lets the web view fill the space left after the toolbar.
         layout.addView(holder.webView, fillParams)
         resizableView.addView(layout, fullScreen)
-        AppLogger.debug.log("Adding web view container to manager: $name")
+        AppLogger.instance.debug("Adding web view container to manager: $name")
         WebViewContainerManager.containers.put(name, holder)
         // A resize helper is created only when the flag is set.
         if (AppFlags.resizable) {

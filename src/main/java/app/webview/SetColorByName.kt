@@ -14,7 +14,7 @@ class SetColorByName(
         val controller = CustomTabsRegistry.controllers[name]
         if (controller != null) {
             // Channels are expected in 0..1; 0.5 becomes 127 because toInt truncates.
-            controller.color = Color.rgb(
+            controller.toolbarColor = Color.rgb(
                 (red * 255.0f).toInt(),
                 (green * 255.0f).toInt(),
                 (blue * 255.0f).toInt(),

@@ -5,7 +5,7 @@ import app.callbacks.AdViewHolder
 import app.callbacks.DebugFlags
 import app.callbacks.JsResultCallback
 import logging.AppLogger
-import text.StringUtils
+import strings.StringUtils
 import kotlin.jvm.internal.Lambda
 
 /**

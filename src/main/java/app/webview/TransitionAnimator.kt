@@ -37,7 +37,7 @@ class TransitionAnimator(
         val delayLong = delayMs.toLong()
 
         val animationSet = AnimationSet(false)
-        val view = state.container
+        val view = state.resizableView
 
         // TranslateAnimation takes offsets from the current spot, so moving x from 100 to 40 gives
         // -60.
@@ -77,6 +77,7 @@ class TransitionAnimator(
         )
         animationSet.setAnimationListener(listener)
 
+        state.runningAnimation = animationSet
         view.startAnimation(animationSet)
         return true
     }

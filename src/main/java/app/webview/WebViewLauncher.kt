@@ -39,7 +39,7 @@ class WebViewLauncher(
             else -> {
                 val controller = CustomTabsRegistry.controllers[name]
                 if (controller != null) {
-                    val client = controller.client
+                    val client = controller.session
                     if (client == null) {
                         // No client yet: only mark the launch as pending.
                         controller.launchPending = true
@@ -48,14 +48,14 @@ class WebViewLauncher(
                         // The callback is attached once and cached on the controller, so later
                         // launches reuse it instead of attaching again.
                         if (callback == null) {
-                            callback = client.attach(CustomTabsCallbackListener(controller))
+                            callback = client.newSession(CustomTabsCallbackListener(controller))
                             controller.callback = callback
                         }
                         val builder = CustomTabsIntentBuilder(callback)
-                        val color = controller.color
+                        val color = controller.toolbarColor
                         if (color != null) {
                             // Force a fully opaque toolbar color.
-                            val colors = builder.colors
+                            val colors = builder.defaultColorSchemeBuilder
                             // -16777216 is 0xFF000000; OR-ing it sets alpha to 255 whatever alpha
                             // the stored color had.
                             colors.toolbarColor = -16777216 or color.toInt()

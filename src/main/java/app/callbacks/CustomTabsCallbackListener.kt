@@ -1,0 +1,5 @@
+package app.callbacks
+
+import customtabs.CustomTabsCallback
+
+class CustomTabsCallbackListener(val controller: CustomTabsController) : CustomTabsCallback()

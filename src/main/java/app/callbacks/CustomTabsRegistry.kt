@@ -1,0 +1,7 @@
+package app.callbacks
+
+/** The custom tabs controllers by name. */
+object CustomTabsRegistry {
+    @JvmField
+    val controllers = HashMap<String, CustomTabsController>()
+}

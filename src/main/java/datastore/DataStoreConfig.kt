@@ -1,0 +1,3 @@
+package datastore
+
+class DataStoreConfig(val name: String)
