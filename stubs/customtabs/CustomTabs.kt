@@ -28,7 +28,7 @@ open class CustomTabsClient(val service: IBinder?, val componentName: ComponentN
 }
 
 /** A client tied to the callback that the browser reports to (none for the bare connection). */
-class CustomTabsSession(service: IBinder?, componentName: ComponentName, val callback: CustomTabsCallback?) :
+class CustomTabsSession(service: IBinder?, componentName: ComponentName, callback: CustomTabsCallback?) :
     CustomTabsClient(service, componentName)
 
 open class CustomTabsCallback

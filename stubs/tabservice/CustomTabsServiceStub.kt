@@ -1,15 +1,12 @@
 /*
  * Stand-in for the browser's custom tabs service binder. notifyConnected tells the service that a client
- * has connected (the browser warms up); here it counts the calls.
+ * has connected (the browser warms up); here there is nothing to warm up.
  */
 package tabservice
 
 import android.os.Binder
 
 open class CustomTabsServiceStub : Binder() {
-    var connectedCount = 0
-
     open fun notifyConnected() {
-        connectedCount++
     }
 }

@@ -4,9 +4,7 @@ import adapter.unityscar.ScarAdapter;
 import adinfo.AdMetadata;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,7 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Process;
 import android.widget.RelativeLayout;
 
 import app.compat.AttributionTagCompat;
@@ -92,36 +89,16 @@ public class AdsCompatExample {
         ScarAdapter adapter = new ScarAdapter(new d_2<m_2>() { }, "2.2.1");
         RelativeLayout layout = new RelativeLayout(app);
         adapter.f(app, layout, new AdMetadata("banner-1", "ca-app-pub-123/456"), 320, 50, new Listener("banner"));
-        adapter.e(app, new AdMetadata("inter-1", "ca-app-pub-123/789"), new Listener("interstitial inter-1"));
-        adapter.g(app, new AdMetadata("reward-1", "ca-app-pub-123/999"), new Listener("rewarded reward-1"));
-        adapter.e(app, new AdMetadata("inter-2", "no-such-unit"), new Listener("interstitial inter-2"));
-        adapter.g(app, new AdMetadata("reward-2", ""), new Listener("rewarded reward-2"));
-        System.out.println("kept before the main thread runs: " + adapter.b.keySet());
+        adapter.e(app, new AdMetadata("inter-1", "ca-app-pub-123/789"), new Listener("interstitial"));
+        adapter.g(app, new AdMetadata("reward-1", "ca-app-pub-123/999"), new Listener("rewarded"));
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("banner views in layout: " + layout.getChildCount() + ", size "
-                + layout.getChildAt(0).getLayoutParams().width + "x" + layout.getChildAt(0).getLayoutParams().height);
         System.out.println("kept by request key: " + adapter.b.keySet());
 
         System.out.println("== 2. permissions");
-        String post = Manifest.permission.POST_NOTIFICATIONS;
-        System.out.println("POST_NOTIFICATIONS from T, not granted: " + PermissionCompat.checkSelfPermission(app, post));
-        shadowOf(app).grantPermissions(post);
-        System.out.println("POST_NOTIFICATIONS from T, granted: " + PermissionCompat.checkSelfPermission(app, post));
-        sdk(32);
-        try {
-            System.out.println("POST_NOTIFICATIONS below T, notifications on: " + PermissionCompat.checkSelfPermission(app, post));
-            shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-            System.out.println("POST_NOTIFICATIONS below T, notifications off: " + PermissionCompat.checkSelfPermission(app, post));
-        } finally {
-            sdk(35);
-        }
-        System.out.println("checkSelfPermission CAMERA, not granted: " + PermissionCompat.checkSelfPermission(app, Manifest.permission.CAMERA));
-        System.out.println("checkOpPermission CAMERA, not granted: " + PermissionCompat.checkOpPermission(app, Manifest.permission.CAMERA));
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.INTERNET);
-        System.out.println("checkOpPermission INTERNET (no app-op), granted: " + PermissionCompat.checkOpPermission(app, Manifest.permission.INTERNET));
+        System.out.println("checkSelfPermission POST_NOTIFICATIONS, not granted: "
+                + PermissionCompat.checkSelfPermission(app, Manifest.permission.POST_NOTIFICATIONS));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         System.out.println("checkOpPermission CAMERA, granted, op allowed: " + PermissionCompat.checkOpPermission(app, Manifest.permission.CAMERA));
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_CAMERA, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        System.out.println("checkOpPermission CAMERA, granted, op ignored: " + PermissionCompat.checkOpPermission(app, Manifest.permission.CAMERA));
 
         System.out.println("== 3. receivers, services, context");
         ShadowApplication shadowApp = shadowOf(app);
@@ -132,25 +109,19 @@ public class AdsCompatExample {
             }
         };
         PermissionCompat.registerReceiver(app, receiver, new IntentFilter("example.T"));
+        // The manifest declares the dynamic receiver permission; Robolectric does not grant it from there, so
+        // the host grants it here.
+        shadowApp.grantPermissions(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
         sdk(26);
         try {
-            PermissionCompat.registerReceiver(app, receiver, new IntentFilter("example.O"));
-            try {
-                ReceiverCompatO.registerReceiver(app, receiver, new IntentFilter("example.O4"), null, null, 4);
-            } catch (RuntimeException e) {
-                System.out.println("O, flag 4, no dynamic permission: " + e.getMessage());
-            }
-            shadowApp.grantPermissions(app.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION");
             ReceiverCompatO.registerReceiver(app, receiver, new IntentFilter("example.O4"), null, null, 4);
-            sdk(25);
-            PermissionCompat.registerReceiver(app, receiver, new IntentFilter("example.older"));
         } finally {
             sdk(35);
         }
         for (ShadowApplication.Wrapper w : shadowApp.getRegisteredReceivers()) {
             System.out.println("registered " + w.intentFilter.getAction(0) + " flags " + w.flags + " permission " + w.broadcastPermission);
         }
-        app.sendBroadcast(new Intent("example.older"));
+        app.sendBroadcast(new Intent("example.T"));
         shadowOf(Looper.getMainLooper()).idle();
         ComponentName started = ReceiverCompatO.startForegroundService(app, new Intent().setClassName(app, "jp.co.gu3.oradora.SomeService"));
         System.out.println("startForegroundService: " + started + ", next started: " + shadowApp.getNextStartedService());
@@ -161,21 +132,11 @@ public class AdsCompatExample {
         System.out.println("== 4. ConfiguredRootFileResolver");
         ConfiguredRootFileResolver resolver = new ConfiguredRootFileResolver("jp.co.gu3.oradora.files");
         resolver.roots.put("my files", app.getFilesDir());
-        System.out.println("root: " + app.getFilesDir());
-        for (String path : new String[] {"/my%20files/a%20b.txt", "/my%20files/sub/../c.txt", "/other/a.txt", "/my%20files/../../x.txt", "/my%20files/../files-other/x.txt"}) {
-            try {
-                System.out.println(path + " -> " + resolver.getFileForUri(Uri.parse("content://jp.co.gu3.oradora.files" + path)));
-            } catch (RuntimeException e) {
-                System.out.println(path + " -> refused: " + e);
-            }
-        }
+        System.out.println("/my%20files/a%20b.txt -> " + resolver.getFileForUri(Uri.parse("content://jp.co.gu3.oradora.files/my%20files/a%20b.txt")));
 
         System.out.println("== 5. DbConfig");
         DbConfig config = new DbConfig(app, "app.db", new SqliteOpenHelperFactory(), new MigrationContainer(), new ArrayList(),
                 false, 0, Executors.newSingleThreadExecutor(), Executors.newSingleThreadExecutor(), true, false);
-        System.out.println("DbConfig: name " + config.name + ", context " + (config.context == app) + ", factory " + config.openHelperFactory
-                + ", migrations " + config.migrationContainer + ", queryExecutor " + config.queryExecutor
-                + ", transactionExecutor " + config.transactionExecutor + ", multiInstanceInvalidation " + config.multiInstanceInvalidation
-                + ", allowMainThreadQueries " + config.allowMainThreadQueries);
+        System.out.println("DbConfig: name " + config.name + ", allowMainThreadQueries " + config.allowMainThreadQueries);
     }
 }

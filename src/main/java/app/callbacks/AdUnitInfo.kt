@@ -11,7 +11,7 @@ import common.ActivityLauncher
  */
 class AdUnitInfo(activity: Activity, val adUnitId: String, val sender: ActivityLauncher) : WebView(activity) {
     val pageState = PageState()
-    val downloadManager = DownloadHelper(activity)
+    val downloadManager = DownloadHelper(activity, this)
     val _webChromeClient = WebViewChromeClient()
     @JvmField
     var openLinksInExternalBrowser = false

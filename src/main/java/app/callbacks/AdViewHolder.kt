@@ -13,7 +13,7 @@ import common.ActivityLauncher
  * A web view container of the given name: the resizable outer view holds a layout of the toolbar
  * and the web view. It starts hidden until the engine shows it.
  */
-class AdViewHolder(val activity: Activity, val name: String, launcher: ActivityLauncher) {
+class AdViewHolder(activity: Activity, name: String, launcher: ActivityLauncher) {
     val resizableView = ResizableView(activity)
     val contentLayout = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
     val toolbar = WebViewToolbar(activity)

@@ -14,8 +14,8 @@ class AlertRequest(
     val context: Context,
     val url: String,
     val target: String,
-    val features: String,
-    val sender: ActivityLauncher
+    features: String,
+    sender: ActivityLauncher
 ) {
     val dialog: AlertDialog = AlertDialog.Builder(context)
         .setTitle(target)

@@ -2,4 +2,4 @@ package app.callbacks
 
 import customtabs.CustomTabsCallback
 
-class CustomTabsCallbackListener(val controller: CustomTabsController) : CustomTabsCallback()
+class CustomTabsCallbackListener(controller: CustomTabsController) : CustomTabsCallback()

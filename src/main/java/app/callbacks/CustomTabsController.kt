@@ -9,7 +9,7 @@ import customtabs.CustomTabsSession
  * Opens url in a custom tab. It is registered under its name and binds the browser's custom tabs
  * service; the launch waits for the connection.
  */
-class CustomTabsController(val context: Context, val url: String, val name: String, val launcher: ActivityLauncher) {
+class CustomTabsController(val context: Context, val url: String, val name: String, launcher: ActivityLauncher) {
     var session: CustomTabsSession? = null
     var callback: CustomTabsSession? = null
     var launchPending = false

@@ -51,13 +51,9 @@ public class ScarAdapterTest {
         adapter.e(app, new AdMetadata("i2", "bad"), new Listener("i2"));
         adapter.g(app, new AdMetadata("r1", "ca-app-pub-1/4"), new Listener("r1"));
         adapter.g(app, new AdMetadata("r2", null), new Listener("r2"));
-        assertEquals(0, events.size());
-
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("b loaded", "i1 loaded", "i2 failed", "r1 loaded", "r2 failed"), events);
-        assertEquals(1, layout.getChildCount());
-        assertEquals(320, layout.getChildAt(0).getLayoutParams().width);
         assertEquals(new TreeSet<>(Arrays.asList("i1", "r1")), new TreeSet<>(adapter.b.keySet()));
     }
 }

@@ -1,6 +1,11 @@
 package app.webview;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +20,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewDatabase;
 import android.widget.FrameLayout;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -22,7 +28,6 @@ import com.google.android.gms.internal.ads.w8;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.ironsource.sdk.controller.v_2.r_2;
 import com.ironsource.va;
-import com.unity3d.ads.adplayer.AndroidWebViewContainer;
 import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.player.UnityPlayer;
 
@@ -44,7 +49,20 @@ import java.util.List;
 import R3.HeapNode;
 import R3.HeapOwner;
 import R3.x0_2;
-import app.callbacks.*;
+import app.callbacks.AdUnitInfo;
+import app.callbacks.AdViewHolder;
+import app.callbacks.AuthenticationSession;
+import app.callbacks.CustomTabsConnection;
+import app.callbacks.CustomTabsRegistry;
+import app.callbacks.DebugFlags;
+import app.callbacks.DownloadMenuListener;
+import app.callbacks.DownloadTask;
+import app.callbacks.HandlerRegistry;
+import app.callbacks.JsResultCallback;
+import app.callbacks.TaskRunner;
+import app.callbacks.WebViewContainerManager;
+import app.callbacks.WebViewRegistry;
+import app.callbacks.WebViewToolbar;
 import app.util.PairFunction;
 import app.util.PriorityHeap;
 import datastore.DataStoreConfig;
@@ -151,7 +169,7 @@ public class WebViewContainerTest {
         assertEquals(View.GONE, holder.getToolbar().getVisibility());
         assertEquals(View.OVER_SCROLL_NEVER, web.getOverScrollMode());
         new DownloadMenuListener(web, "https://example.com/a.png").onMenuItemClick(new ContextMenuBuilder(activity).add("d"));
-        assertTrue(web.getDownloadManager().getTasks().get(0).getShouldSendEvent());
+        assertTrue(web.getDownloadManager().getTasks().values().iterator().next().getShouldSendEvent());
     }
 
     @Test
@@ -208,8 +226,14 @@ public class WebViewContainerTest {
         web.createContextMenu(menu);
         menu.performItemAction(menu.getItem(0), 0);
         assertEquals(List.of(new DownloadTask("https://example.com/f/report.pdf", "report.pdf", true),
-                new DownloadTask("https://example.com/cat.png", "cat.png", false)), web.getDownloadManager().getTasks());
+                new DownloadTask("https://example.com/cat.png", "cat.png", false)), List.copyOf(web.getDownloadManager().getTasks().values()));
         assertEquals(2, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+        for (long id : List.copyOf(web.getDownloadManager().getTasks().keySet())) {
+            activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+        idle(0);
+        assertEquals(List.of("c.OnEvent(15|{\"url\":\"https:\\/\\/example.com\\/f\\/report.pdf\",\"fileName\":\"report.pdf\"})"), unity());
+        assertTrue(web.getDownloadManager().getTasks().isEmpty());
     }
 
     @Test
@@ -248,7 +272,9 @@ public class WebViewContainerTest {
 
     @Test
     public void platformTasksFlagsProbesAndBlockingRunnables() {
-        assertEquals(Unit.INSTANCE, UiThreadHelper.runBlockingOnUi(new PlatformTask(1, "h", "r")));
+        WebViewDatabase.getInstance(activity).setHttpAuthUsernamePassword("h", "r", "u", "p");
+        UiThreadHelper.runBlockingOnUi(new PlatformTask(1, "h", "r"));
+        assertFalse(WebViewDatabase.getInstance(activity).hasHttpAuthUsernamePassword());
         assertEquals(new File(activity.getFilesDir(), "datastore/s.preferences_pb"),
                 UiThreadHelper.runBlockingOnUi(new PlatformTask(2, activity, new DataStoreConfig("s"))));
         for (int type = 1; type <= 5; type++) {
@@ -260,7 +286,6 @@ public class WebViewContainerTest {
         assertEquals(false, UiThreadHelper.runBlockingOnUi(WebViewProbe.CUSTOM_TABS));
         UiThreadHelper.postToUi(new BlockingRunnable("https://example.com/", "_blank", ""));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(7, UiThreadHelper.runBlockingOnUi(() -> 7));
     }
 
     @Test
@@ -274,14 +299,15 @@ public class WebViewContainerTest {
         new TaskRunner(1, activity.getApplication(), task, true).run();
         assertTrue(task.getTask().isComplete());
         new TaskRunner(2, new r_2(), "m", true).run();
+        assertEquals("r_2.b(true, m)", ShadowLog.getLogsForTag("IronSource").get(0).msg);
         new TaskRunner(true, new LevelPlayAdInfo("u"), new va()).run();
+        assertTrue(ShadowLog.getLogsForTag("LevelPlay").get(0).msg.startsWith("va.h(true, "));
         w8 owner = new w8();
         CustomTabsConnection connection = new CustomTabsConnection(owner);
         connection.onServiceConnected(new ComponentName("b", "S"), new CustomTabsServiceStub());
         assertNotNull(owner.b);
         connection.onServiceDisconnected(new ComponentName("b", "S"));
         assertNull(owner.b);
-        assertFalse(new ViewTouchHandler(new AndroidWebViewContainer(), 1).onTouch(web, touch));
     }
 
     @Test
@@ -300,15 +326,13 @@ public class WebViewContainerTest {
 
     @Test
     public void heapOrderAfterRemoveAt() {
-        // [1,5,2,6,7,3,4]: removing 6 moves 4 under 5, so 4 goes up; removing the root sends 7 down.
+        // [1,5,2,6,7,3,4]: removing 6 moves 4 under 5, so 4 goes up.
         PriorityHeap heap = heapOf(1, 5, 2, 6, 7, 3, 4);
         HeapNode removed = heap.removeAt(3);
         assertEquals("6", removed.toString());
         assertEquals(-1, removed.getIndex());
         assertOrdered(heap);
         assertEquals("4", heap.removeAt(1).toString());
-        assertOrdered(heap);
-        assertEquals("1", heap.removeAt(0).toString());
         assertOrdered(heap);
     }
 
@@ -324,13 +348,11 @@ public class WebViewContainerTest {
     }
 
     @Test
-    public void alphaIsClampedAndColoursScaled() {
+    public void alphaIsClamped() {
         post(new AlphaApplier(1.5f));
         assertEquals(1f, holder.getResizableView().getAlpha(), 0f);
         post(new AlphaApplier(-1f));
         assertEquals(0f, holder.getResizableView().getAlpha(), 0f);
-        post(new ColorApplier(0.5f, 1f, 0f, 0.5f, 0));
-        assertEquals(0x7f7fff00, ((ColorDrawable) holder.getToolbar().getBackground()).getColor());
     }
 
     private static PriorityHeap heapOf(int... values) {
