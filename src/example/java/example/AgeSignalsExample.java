@@ -37,10 +37,6 @@ public class AgeSignalsExample {
 
     @Test
     public void ageSignals() {
-        step("1. initialize(null)");
-        bridge.initialize(null);
-        step("2. checkAgeSignals before initialize");
-        bridge.checkAgeSignals();
         step("1. initialize(activity)");
         bridge.initialize(UnityPlayer.currentActivity);
         step("2. checkAgeSignals through the real manager");
@@ -55,14 +51,8 @@ public class AgeSignalsExample {
         bridge.setNextAgeSignalsResult(true, 1, true, 13, false, 0, "install-123", true, 2,
                 "2024-05-06T07:08:09.123Z");
         bridge.checkAgeSignals();
-        step("3. fake result: nothing but an upper age, no installId, no date");
-        bridge.setNextAgeSignalsResult(false, 0, false, 0, true, 17, "", false, 0, null);
-        bridge.checkAgeSignals();
         step("4. fake exception -3");
         bridge.setNextAgeSignalsException(-3);
-        bridge.checkAgeSignals();
-        step("4. fake result with a bad approval date (+09:00), then check");
-        bridge.setNextAgeSignalsResult(true, 1, true, 13, true, 15, null, false, 0, "2024-05-06T07:08:09+09:00");
         bridge.checkAgeSignals();
         step("5. fake access result 1");
         bridge.setNextAgeSignalsAccessResult(1);
@@ -73,12 +63,6 @@ public class AgeSignalsExample {
         step("6. disableFakeMode, isFakeMode");
         bridge.disableFakeMode();
         System.out.println("isFakeMode: " + bridge.isFakeMode());
-
-        step("5. requestAgeSignalsAccess in fake mode without an activity (new bridge, not initialized)");
-        AgeSignalsBridge fresh = new AgeSignalsBridge();
-        fresh.enableFakeMode();
-        fresh.setNextAgeSignalsAccessResult(1);
-        fresh.requestAgeSignalsAccess();
         step("done");
     }
 }

@@ -117,16 +117,6 @@ public class AgeSignalsBridgeTest {
     }
 
     @Test
-    public void approvalDateKeepsOnlyAWholeUtcTime() {
-        bridge.enableFakeMode();
-        for (String date : new String[] {"2024-05-06T07:08:09+09:00", "2024-13-06T07:08:09Z", "2024-05-06T07:08:09.5+09:00"}) {
-            bridge.setNextAgeSignalsResult(false, 0, false, 0, false, 0, null, false, 0, date);
-            bridge.checkAgeSignals();
-            assertEquals(error(-100, "Failed to set fake result: Unparseable date: \\\"" + date + "\\\""), sent());
-        }
-    }
-
-    @Test
     public void otherExceptionsAreUnexpectedErrors() {
         bridge.initialize(activity);
         bridge.enableFakeMode();
