@@ -3,9 +3,9 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,67 +14,76 @@ import org.robolectric.shadows.ShadowLog;
 
 import jp.co.gu3.purchasekit.Purchase;
 import jp.co.gu3.purchasekit.PurchaseKit;
+import jp.co.gu3.purchasekit.services.amazon.AmazonPurchaseActivity;
 
 /**
- * The example for the purchase kit on its default Google Play service: this class plays the game engine,
- * calls PurchaseKit as the engine does and idles the main looper, where the billing client answers. Every
- * result that reaches Delegate is logged under the tag "Unity" and printed. The billing stand-in stays unpaid.
+ * The example for the purchase kit: this class plays the game engine, chooses each store (Google Play, Amazon
+ * Appstore, au Market) with PurchaseKit.setService(className), calls the kit as the engine does and idles the
+ * main looper, where the stores answer. Every result that reaches the engine is logged under the tag "Unity"
+ * and printed. The stores' stand-ins stay unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseKitExample {
-    @Before
-    public void printLog() {
-        ShadowLog.stream = System.out;
-    }
-
     private static void job(String title) {
-        System.out.println();
-        System.out.println("== " + title);
-    }
-
-    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + title);
     }
 
     @Test
     public void engineRunsThePurchaseKit() {
-        PurchaseKit.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
-        // The default service; set by name here because another example class may have chosen another store.
-        PurchaseKit.setService("jp.co.gu3.purchasekit.services.googleplay.GooglePlayService");
-
-        job("2. init without a product list (Google Play), then held purchases are queried");
-        PurchaseKit.init();
-        idle();
-
-        job("3. init with a product list");
-        PurchaseKit.init(new String[]{"gem_100", "monthly_pass", "season_pass"});
-        idle();
-
-        job("4. updateProducts for ids in the catalogue and one that is not");
-        PurchaseKit.updateProducts(new String[]{"gem_100", "monthly_pass", "no_such_item"});
-        idle();
-
-        job("5. purchase (unpaid), and a second purchase while one is in flight");
-        System.out.println("purchase(gem_100) started: " + PurchaseKit.purchase("gem_100", "player-0001"));
-        System.out.println("purchase(monthly_pass) while in flight started: " + PurchaseKit.purchase("monthly_pass", "player-0001"));
-        idle();
-        System.out.println("purchase(monthly_pass) after the result started: " + PurchaseKit.purchase("monthly_pass", "player-0001"));
-        idle();
-
-        job("6. consume of an id that no purchase holds does nothing");
-        PurchaseKit.consume("GPA.unknown");
-        idle();
-
-        job("7. resume and restore with nothing held");
-        PurchaseKit.resume();
-        PurchaseKit.restore();
-        idle();
-
-        job("8. acknowledge through the service (nothing is held while unpaid)");
+        ShadowLog.stream = System.out;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PurchaseKit.setCurrentActivity(activity);
         Purchase purchase = new Purchase();
-        purchase.id = "GPA.unknown";
+        purchase.id = "order-1";
         purchase.productId = "gem_100";
+
+        job("Google Play: init, then held purchases are queried");
+        PurchaseKit.setService("jp.co.gu3.purchasekit.services.googleplay.GooglePlayService");
+        PurchaseKit.init();
+        job("Google Play: init with a product list");
+        PurchaseKit.init(new String[]{"gem_100"});
+        job("Google Play: updateProducts");
+        PurchaseKit.updateProducts(new String[]{"gem_100"});
+        job("Google Play: purchase (unpaid)");
+        System.out.println("purchase started: " + PurchaseKit.purchase("gem_100", "player-1"));
+        job("Google Play: consume");
+        PurchaseKit.getService().consume(purchase);
+        job("Google Play: resume (nothing held: nothing reported)");
+        PurchaseKit.resume();
+        job("Google Play: restore");
+        PurchaseKit.restore();
+        job("Google Play: acknowledge");
         PurchaseKit.getService().acknowledge(purchase);
-        idle();
+
+        job("Amazon: init");
+        PurchaseKit.setService("jp.co.gu3.purchasekit.services.amazon.AmazonAppStoreService");
+        PurchaseKit.init();
+        job("Amazon: updateProducts");
+        PurchaseKit.updateProducts(new String[]{"gem_1200"});
+        job("Amazon: purchase (unpaid)");
+        System.out.println("purchase started: " + PurchaseKit.purchase("gem_120", "player-1"));
+        job("Amazon: consume");
+        PurchaseKit.getService().consume(purchase);
+        job("Amazon: resume");
+        PurchaseKit.resume();
+        job("Amazon: AmazonPurchaseActivity, ACTION_PURCHASE of starter_pack");
+        Intent intent = new Intent(activity, AmazonPurchaseActivity.class)
+                .putExtra(AmazonPurchaseActivity.EXTRA_PURCHASE_ACTION, AmazonPurchaseActivity.ACTION_PURCHASE)
+                .putExtra(AmazonPurchaseActivity.PURCHASE_SKU, "starter_pack");
+        System.out.println("finishing: " + Robolectric.buildActivity(AmazonPurchaseActivity.class, intent).setup().get().isFinishing());
+
+        job("au Market: init (the licence check refuses)");
+        PurchaseKit.setService("jp.co.gu3.purchasekit.services.aumarket.AUMarketService");
+        PurchaseKit.init();
+        job("au Market: purchase");
+        System.out.println("purchase started: " + PurchaseKit.purchase("gem_120", "player-1"));
+        job("au Market: consume");
+        PurchaseKit.getService().consume(purchase);
+        job("au Market: resume (refused: nothing happens)");
+        PurchaseKit.resume();
+        job("au Market: updateProducts");
+        PurchaseKit.updateProducts(new String[]{"gem_120"});
+        job("done");
     }
 }

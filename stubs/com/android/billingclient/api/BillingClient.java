@@ -83,7 +83,7 @@ public class BillingClient {
         }
     }
 
-    private static synchronized Map<String, ProductDetails> catalogue() {
+    private static Map<String, ProductDetails> catalogue() {
         if (catalogue == null) {
             catalogue = new HashMap<>();
             try (InputStream in = BillingClient.class.getResourceAsStream("products.json")) {
@@ -138,9 +138,6 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
         int code = paidPurchaseState == 0 ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK;
-        for (Purchase held : heldPurchases) {
-            if (held.getProducts().contains(details.getProductId())) code = BillingResponseCode.ITEM_ALREADY_OWNED;
-        }
         List<Purchase> bought = null;
         if (code == BillingResponseCode.OK) {
             Purchase purchase = new Purchase(details, params.obfuscatedAccountId, paidPurchaseState);

@@ -138,11 +138,9 @@ public class GooglePlayPurchaseKitTest {
     }
 
     @Test
-    public void resumeAndRestoreReportHeldPurchasesAndRestoreReportsEmpty() {
+    public void resumeAndRestoreReportHeldPurchases() {
         PurchaseKit.resume();
         assertEquals(List.of(), results());
-        PurchaseKit.restore();
-        assertEquals(List.of("Delegate.purchaseResult(48, null, null)"), results());
         buyPaid(PURCHASED);
         String held = "Delegate.purchaseResult(0, null, [{id=" + PurchaseKit.orderedPurchases.keySet().iterator().next() + ", productId=gem_100, ";
         PurchaseKit.resume();

@@ -2,22 +2,14 @@ package jp.co.gu3.purchasekit.services.googleplay;
 
 import android.content.Context;
 
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingResult;
-
-import jp.co.gu3.purchasekit.Delegate;
 import jp.co.gu3.purchasekit.Purchase;
 import jp.co.gu3.purchasekit.PurchaseKit;
 import jp.co.gu3.purchasekit.Service;
-import jp.co.gu3.purchasekit.services.googleplay.data.PurchasesCache;
-import jp.co.gu3.purchasekit.services.googleplay.log.GooglePlayLogUtil;
+import jp.co.gu3.purchasekit.services.googleplay.task.GooglePlayAcknowledgeTask;
 import jp.co.gu3.purchasekit.services.googleplay.task.GooglePlayBuyTask;
 import jp.co.gu3.purchasekit.services.googleplay.task.GooglePlayConsumeTask;
 import jp.co.gu3.purchasekit.services.googleplay.task.GooglePlayGetProductDetailTask;
 import jp.co.gu3.purchasekit.services.googleplay.task.GooglePlayGetPurchasesTask;
-import jp.co.gu3.purchasekit.services.googleplay.task.IBillingClientTask;
 
 /** Service implementation of GooglePlay */
 public class GooglePlayService implements Service {
@@ -68,39 +60,9 @@ public class GooglePlayService implements Service {
         handler.execute(new GooglePlayBuyTask(skuDetailsJson, obsoletedSkuJson));
     }
 
-    /**
-     * Acknowledges a held purchase through the billing client and hands the billing response code to
-     * Delegate.acknowledgeResult. As for consume, the token comes from PurchasesCache; a purchase that is
-     * not there is reported as ITEM_NOT_OWNED.
-     */
     @Override
-    public void acknowledge(final Purchase purchase) {
-        final String tag = "java.GooglePlayService.acknowledge";
-        handler.execute(new IBillingClientTask() {
-            @Override
-            public void run(BillingClientHandler helper, BillingClient billingClient) {
-                com.android.billingclient.api.Purchase pPurchase = PurchasesCache.get(purchase.productId);
-                if (pPurchase == null) {
-                    GooglePlayLogUtil.logWarn(tag, "can't get Purchase - productId: " + purchase.productId);
-                    Delegate.acknowledgeResult(BillingClient.BillingResponseCode.ITEM_NOT_OWNED);
-                    return;
-                }
-                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(pPurchase.getPurchaseToken()).build();
-                billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
-                    @Override
-                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                        GooglePlayLogUtil.logInfo(tag, GooglePlayLogUtil.getBillingResultLogMessage(billingResult, "acknowledge - productId: " + purchase.productId));
-                        Delegate.acknowledgeResult(billingResult.getResponseCode());
-                    }
-                });
-            }
-
-            @Override
-            public void failed(BillingResult billingResult) {
-                GooglePlayLogUtil.logWarn(tag, GooglePlayLogUtil.getBillingResultLogMessage(billingResult, "acknowledge failed - productId: " + purchase.productId));
-                Delegate.acknowledgeResult(billingResult.getResponseCode());
-            }
-        });
+    public void acknowledge(Purchase purchase) {
+        handler.execute(new GooglePlayAcknowledgeTask(purchase));
     }
 
     /**

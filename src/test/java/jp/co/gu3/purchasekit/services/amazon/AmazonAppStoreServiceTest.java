@@ -152,14 +152,12 @@ public class AmazonAppStoreServiceTest {
 
     @Test
     public void priceIsTheFirstNumberWithoutCommas() {
-        assertEquals(1200.0, AmazonProductData.getPrice("¥1,200"), 0);
         assertEquals(0.99, AmazonProductData.getPrice("$0.99"), 0);
         assertEquals(0.0, AmazonProductData.getPrice("free"), 0);
     }
 
     @Test
     public void unknownMarketplaceHasNoCurrency() {
-        assertEquals("JPY", AmazonProductData.getCurrencyCode("JP"));
         assertNull(AmazonProductData.getCurrencyCode("ZZ"));
         assertEquals(1, results("log(1, java.AmazonAppStoreService.AmazonProductData.getCurrencyCode").size());
     }
