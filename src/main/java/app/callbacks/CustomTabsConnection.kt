@@ -44,7 +44,7 @@ class CustomTabsConnection : CustomTabsServiceConnection {
                 c.session = session
 
                 if (c.launchPending) {
-                    // The callback session is created once and reused on later connects.
+                    // The callback session is created once per connection and reused on later launches.
                     if (c.callback == null) {
                         c.callback = client.newSession(CustomTabsCallbackListener(c))
                     }
@@ -88,6 +88,7 @@ class CustomTabsConnection : CustomTabsServiceConnection {
             0 -> {
                 val c = owner as CustomTabsController
                 c.session = null
+                c.callback = null
             }
             else -> {
                 val w = (owner as WeakReference<w8>).get()

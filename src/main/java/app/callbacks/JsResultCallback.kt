@@ -76,6 +76,7 @@ class JsResultCallback : ValueCallback<String> {
             when (next) {
                 't' -> sb.append('\t')
                 'b' -> sb.append('\b')
+                'f' -> sb.append('\u000c')
                 'n' -> sb.append('\n')
                 'r' -> sb.append('\r')
                 '"' -> sb.append('"')

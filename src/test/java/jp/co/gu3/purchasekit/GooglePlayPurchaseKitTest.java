@@ -135,6 +135,9 @@ public class GooglePlayPurchaseKitTest {
         assertTrue(results.get(0).startsWith("Delegate.purchaseResult(33, null, [{id=" + md5 + ", productId=gem_100, "));
         assertTrue(PurchaseKit.purchase("gem_100", "player-1"));
         assertEquals(List.of("Delegate.purchaseResult(34, null, null)"), results());
+        // a restore that finds only a pending purchase finds no purchase history
+        PurchaseKit.restore();
+        assertEquals(List.of("Delegate.purchaseResult(48, null, null)"), results());
     }
 
     @Test

@@ -118,7 +118,9 @@ public class BillingClientHandler {
                 switch (result.getResponseCode()) {
                     case BillingClient.BillingResponseCode.OK:
                         GooglePlayLogUtil.logInfo("java.BillingClientHandler.init", GooglePlayLogUtil.getBillingResultLogMessage(result, "purchasekit initialize succeeded"));
-                        initialize();
+                        if (!initialized) {
+                            initialize();
+                        }
                         listener.onResult(0);
                         break;
                     case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:

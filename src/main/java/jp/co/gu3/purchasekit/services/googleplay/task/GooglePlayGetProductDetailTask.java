@@ -144,9 +144,11 @@ public class GooglePlayGetProductDetailTask implements IBillingClientTask {
             }
 
             // 最終処理
-            queryResultCount++;
-            if (queryResultCount == productTypes.size())
-                complete();
+            synchronized (GooglePlayGetProductDetailTask.this) {
+                queryResultCount++;
+                if (queryResultCount == productTypes.size())
+                    complete();
+            }
         }
     }
 }

@@ -35,8 +35,8 @@ public class GooglePlayGetPurchasesTask implements IBillingClientTask {
      * @param purchaseList 購入履歴一覧
      */
     private void complete(List<Purchase> purchaseList) {
-        // An empty result is reported only for restore, with code 48. A normal query with no
-        // purchases reports nothing.
+        // A result with nothing purchased is reported only for restore, with code 48. A normal
+        // query with no purchases reports nothing.
         if (purchaseList.size() > 0) {
             processPurchases(purchaseList);
         } else if (isRestore) {
@@ -62,6 +62,8 @@ public class GooglePlayGetPurchasesTask implements IBillingClientTask {
         // Success is reported only when at least one purchased entry exists.
         if (newPurchaseArray.length > 0)
             GooglePlayService.purchaseSucceeded(0, newPurchaseArray);
+        else if (isRestore)
+            GooglePlayService.purchaseFailed(48);
     }
 
     @Override
