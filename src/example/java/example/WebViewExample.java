@@ -25,6 +25,8 @@ import com.ironsource.va;
 import com.unity3d.mediation.LevelPlayAdInfo;
 import com.unity3d.player.UnityPlayer;
 
+import kotlinx.coroutines.ThreadContextElementKt;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,6 @@ import java.util.ArrayList;
 
 import R3.HeapNode;
 import R3.HeapOwner;
-import R3.x0_2;
 import app.callbacks.AdUnitInfo;
 import app.callbacks.AdViewHolder;
 import app.callbacks.AuthenticationSession;
@@ -49,6 +50,7 @@ import app.callbacks.TaskRunner;
 import app.callbacks.WebViewContainerManager;
 import app.util.PairFunction;
 import app.util.PriorityHeap;
+import kotlinx.coroutines.ThreadContextElementKt;
 import app.webview.AlphaApplier;
 import app.webview.BlockingRunnable;
 import app.webview.BooleanSettingApplier;
@@ -211,7 +213,7 @@ public class WebViewExample {
             heap.add(new Node(v));
         }
         say("removeAt(0) gives " + heap.removeAt(0));
-        say("counter: 3 -> " + PairFunction.counter.invoke(3, new x0_2<>()));
+        say("counter: 3 -> " + PairFunction.counter.invoke(3, ThreadContextElementKt.asContextElement(new ThreadLocal<>(), null)));
     }
 
     static final class Node implements HeapNode {

@@ -1,8 +1,7 @@
 package runnables
 
-import G3.a_2
 
-class FunctionRunnable(val action: a_2<*>) : Runnable {
+class FunctionRunnable(val action: () -> Any?) : Runnable {
     override fun run() {
         action.invoke()
     }

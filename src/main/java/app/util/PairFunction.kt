@@ -1,16 +1,15 @@
 package app.util
 
-import G3.p_2
-import R3.x0_2
-import y3.g_2
+import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
+import kotlinx.coroutines.ThreadContextElement
 
 class PairFunction(arity: Int, @JvmField val kind: Int) : Lambda<Any?>(arity),
-    p_2<Any?, g_2, Any?> {
-    override fun invoke(obj1: Any?, obj2: g_2): Any? {
+    (Any?, CoroutineContext.Element) -> Any? {
+    override fun invoke(obj1: Any?, obj2: CoroutineContext.Element): Any? {
         when (kind) {
             0 -> {
-                if (obj2 is x0_2<*>) {
+                if (obj2 is ThreadContextElement<*>) {
                     val intOrNull = obj1 as? Int
                     // A missing or non-Int count is treated as 1, so null gives 2 and 3 gives 4; a
                     // count of exactly 0 returns obj2 itself.
@@ -19,7 +18,7 @@ class PairFunction(arity: Int, @JvmField val kind: Int) : Lambda<Any?>(arity),
                 return obj1
             }
 
-            1 -> return (obj1 as x0_2<*>?) ?: obj2 as? x0_2<*>
+            1 -> return (obj1 as ThreadContextElement<*>?) ?: obj2 as? ThreadContextElement<*>
             else -> return obj1
         }
     }

@@ -1,10 +1,9 @@
 package app.webview
 
-import G3.l_2
 import app.callbacks.AdViewHolder
 import kotlin.jvm.internal.Lambda
 
-class AlphaApplier(@JvmField val alphaValue: Float) : Lambda<Unit>(1), l_2<AdViewHolder, Unit> {
+class AlphaApplier(@JvmField val alphaValue: Float) : Lambda<Unit>(1), (AdViewHolder) -> Unit {
     override fun invoke(state: AdViewHolder) {
         // Coerce alpha value between 0 and 1
         val alpha = when {

@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.a_2
 import android.app.Activity
 import app.callbacks.AlertRequest
 import com.unity3d.player.UnityPlayer
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Ref
  * The constructor picks the mode: kind 0 runs a callback and hands its result through a latch, and
  * kind 1 builds an AlertRequest.
  */
-class BlockingRunnable : Lambda<Unit>, a_2<Unit> {
+class BlockingRunnable : Lambda<Unit>, () -> Unit {
     @JvmField
     val kind: Int
 
@@ -33,7 +32,7 @@ class BlockingRunnable : Lambda<Unit>, a_2<Unit> {
         third = features
     }
 
-    constructor(resultRef: Ref.ObjectRef<Any?>, callback: a_2<*>, latch: CountDownLatch) : super(0) {
+    constructor(resultRef: Ref.ObjectRef<Any?>, callback: () -> Any?, latch: CountDownLatch) : super(0) {
         kind = 0
         first = resultRef
         second = callback
@@ -46,7 +45,7 @@ class BlockingRunnable : Lambda<Unit>, a_2<Unit> {
             0 -> {
                 // If this throws, the latch is never released and the waiter returns only on its
                 // timeout.
-                val reqValue = (second as a_2<*>).invoke()
+                val reqValue = (second as () -> Any?).invoke()
                 val resultRef = first as Ref.ObjectRef<Any?>
                 val latch = third as CountDownLatch
                 // The result is stored before countDown, so the waiting thread sees it once await

@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.l_2
 import android.webkit.CookieManager
 import app.callbacks.AdViewHolder
 import kotlin.jvm.internal.Lambda
@@ -10,7 +9,7 @@ import kotlin.jvm.internal.Lambda
  * event flag.
  */
 class BooleanSettingApplier(@JvmField val isEnabled: Boolean, @JvmField val settingId: Int) :
-    Lambda<Unit>(1), l_2<AdViewHolder, Unit> {
+    Lambda<Unit>(1), (AdViewHolder) -> Unit {
     override fun invoke(state: AdViewHolder) {
         when (settingId) {
             0 -> state.firstHolderFlag = isEnabled

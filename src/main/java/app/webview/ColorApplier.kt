@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.l_2
 import android.graphics.Color
 import app.callbacks.AdViewHolder
 import kotlin.jvm.internal.Lambda
@@ -13,7 +12,7 @@ class ColorApplier(
     @JvmField val kind: Int
 ) : Lambda<Unit>(
     1
-), l_2<AdViewHolder, Unit> {
+), (AdViewHolder) -> Unit {
     override fun invoke(state: AdViewHolder) {
         // Components are 0 to 1 floats scaled to 0 to 255, so 0.5 gives 127 because toInt
         // truncates.

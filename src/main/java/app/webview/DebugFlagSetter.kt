@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.a_2
 import android.webkit.WebView
 import app.callbacks.DebugFlags
 import kotlin.jvm.internal.Lambda
@@ -9,7 +8,7 @@ class DebugFlagSetter(
     @JvmField val flagValue: Boolean,
     @JvmField val flagType: Int
 ) : Lambda<Unit>(0),
-    a_2<Unit> {
+    () -> Unit {
 
     override fun invoke() {
         // flagType 0 toggles WebView debugging for the whole process; 1 to 4 set numbered flags

@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.l_2
 import app.callbacks.AdViewHolder
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Lambda
@@ -8,9 +7,9 @@ import kotlin.jvm.internal.Ref
 
 class LatchedCallback(
     @JvmField val resultRef: Ref.ObjectRef<Any?>,
-    @JvmField val callback: l_2<AdViewHolder, Any?>,
+    @JvmField val callback: (AdViewHolder) -> Any?,
     @JvmField val latch: CountDownLatch
-) : Lambda<Unit>(1), l_2<AdViewHolder, Unit> {
+) : Lambda<Unit>(1), (AdViewHolder) -> Unit {
     override fun invoke(state: AdViewHolder) {
         // The result is set before the latch is released, so the waiter reads it after await.
         resultRef.element = callback.invoke(state)

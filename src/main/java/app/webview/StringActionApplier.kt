@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.l_2
 import app.callbacks.AdViewHolder
 import app.callbacks.DebugFlags
 import app.callbacks.JsResultCallback
@@ -16,7 +15,7 @@ class StringActionApplier(
     @JvmField val jsString: String?,
     @JvmField val callbackId: String?,
     @JvmField val actionType: Int
-) : Lambda<Unit>(1), l_2<AdViewHolder, Unit> {
+) : Lambda<Unit>(1), (AdViewHolder) -> Unit {
     override fun invoke(state: AdViewHolder) {
         when (actionType) {
             0 -> {

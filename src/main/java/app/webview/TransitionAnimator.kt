@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.l_2
 import android.view.animation.AnimationSet
 import android.view.animation.TranslateAnimation
 import app.callbacks.AdViewHolder
@@ -17,7 +16,7 @@ class TransitionAnimator(
     @JvmField val durationSeconds: Float,
     @JvmField val delaySeconds: Float,
     @JvmField val identifier: String
-) : Lambda<Boolean>(1), l_2<AdViewHolder, Boolean> {
+) : Lambda<Boolean>(1), (AdViewHolder) -> Boolean {
     override fun invoke(state: AdViewHolder): Boolean {
         // Only one transition runs at a time; a request made during another returns false and is
         // dropped, not queued.

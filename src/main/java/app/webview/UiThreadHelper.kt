@@ -1,7 +1,5 @@
 package app.webview
 
-import G3.a_2
-import G3.l_2
 import app.callbacks.AdViewHolder
 import com.unity3d.player.UnityPlayer
 import dispatch.HolderActionRunnable
@@ -13,17 +11,17 @@ import kotlin.jvm.internal.Ref
 
 object UiThreadHelper {
     @JvmStatic
-    fun postToUi(action: a_2<*>) {
+    fun postToUi(action: () -> Any?) {
         UnityPlayer.currentActivity.runOnUiThread(FunctionRunnable(action))
     }
 
     @JvmStatic
-    fun postToUiWithString(value: String, callback: l_2<AdViewHolder, *>) {
+    fun postToUiWithString(value: String, callback: (AdViewHolder) -> Any?) {
         UnityPlayer.currentActivity.runOnUiThread(HolderActionRunnable(value, callback))
     }
 
     @JvmStatic
-    fun runBlockingOnUi(callback: a_2<*>): Any? {
+    fun runBlockingOnUi(callback: () -> Any?): Any? {
         val latch = CountDownLatch(1)
         val result = Ref.ObjectRef<Any?>()
         postToUi(BlockingRunnable(result, callback, latch))
@@ -37,7 +35,7 @@ object UiThreadHelper {
     }
 
     @JvmStatic
-    fun runBlockingOnUiWithString(value: String, callback: l_2<AdViewHolder, Any?>): Any? {
+    fun runBlockingOnUiWithString(value: String, callback: (AdViewHolder) -> Any?): Any? {
         val latch = CountDownLatch(1)
         val result = Ref.ObjectRef<Any?>()
         postToUiWithString(value, LatchedCallback(result, callback, latch))

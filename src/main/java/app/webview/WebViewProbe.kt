@@ -1,6 +1,5 @@
 package app.webview
 
-import G3.a_2
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebSettings
@@ -8,7 +7,6 @@ import android.webkit.WebView
 import app.callbacks.AdUnitInfo
 import com.unity3d.player.UnityPlayer
 import logging.AppLogger
-import v3.d_2
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -16,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  * failure, and other values query Custom Tabs services.
  */
 class WebViewProbe(arity: Int, @JvmField val probeType: Int) : Lambda<Any?>(arity),
-    a_2<Any?> {
+    () -> Any? {
     override fun invoke(): Any? {
         when (this.probeType) {
             0 -> {
@@ -45,11 +43,9 @@ class WebViewProbe(arity: Int, @JvmField val probeType: Int) : Lambda<Any?>(arit
                 }
             }
 
-            else -> return d_2.B(
-                UnityPlayer.currentActivity.getPackageManager().queryIntentServices(
-                    Intent("android.support.customtabs.action.CustomTabsService"), 0
-                )
-            ) != null
+            else -> return UnityPlayer.currentActivity.getPackageManager().queryIntentServices(
+                Intent("android.support.customtabs.action.CustomTabsService"), 0
+            ).firstOrNull() != null
         }
     }
 

@@ -48,7 +48,6 @@ import java.util.List;
 
 import R3.HeapNode;
 import R3.HeapOwner;
-import R3.x0_2;
 import app.callbacks.AdUnitInfo;
 import app.callbacks.AdViewHolder;
 import app.callbacks.AuthenticationSession;
@@ -67,7 +66,9 @@ import app.util.PairFunction;
 import app.util.PriorityHeap;
 import datastore.DataStoreConfig;
 import kotlin.Unit;
-import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.ThreadContextElement;
+import kotlinx.coroutines.ThreadContextElementKt;
 import tabservice.CustomTabsServiceStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -315,11 +316,11 @@ public class WebViewContainerTest {
         PriorityHeap heap = heapOf(5, 3, 8, 1);
         assertEquals("1", heap.removeAt(0).toString());
         assertOrdered(heap);
-        x0_2<Object> element = new x0_2<>();
+        ThreadContextElement<Object> element = ThreadContextElementKt.asContextElement(new ThreadLocal<>(), null);
         assertEquals(2, PairFunction.counter.invoke(null, element));
         assertEquals(4, PairFunction.counter.invoke(3, element));
         assertSame(element, PairFunction.counter.invoke(0, element));
-        assertEquals(3, PairFunction.counter.invoke(3, new AbstractCoroutineContextElement(x0_2.Key) {}));
+        assertEquals(3, PairFunction.counter.invoke(3, new CoroutineName("n")));
         assertSame(element, PairFunction.firstNonNull.invoke(null, element));
         assertEquals("a", PairFunction.identity.invoke("a", element));
     }
