@@ -1,22 +1,16 @@
 package com.example.unity.agesignals;
 
-import R1.y_2;
-
-import W1.b_2;
-import W1.c_2;
-import W1.d_2;
-import W1.g_2;
-import W1.h_2;
-import W1.i_2;
-import W1.j_2;
-
-import Y1.a_2;
-
 import android.app.Activity;
 
+import com.google.android.play.agesignals.AgeSignalsAccessRequest;
+import com.google.android.play.agesignals.AgeSignalsAccessResult;
+import com.google.android.play.agesignals.AgeSignalsException;
+import com.google.android.play.agesignals.AgeSignalsManager;
+import com.google.android.play.agesignals.AgeSignalsManagerFactory;
+import com.google.android.play.agesignals.AgeSignalsRequest;
+import com.google.android.play.agesignals.AgeSignalsResult;
+import com.google.android.play.agesignals.testing.FakeAgeSignalsManager;
 import com.unity3d.player.UnityPlayer;
-
-import d0.f_2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,8 +36,8 @@ public class AgeSignalsBridge {
     private static final String METHOD_ACCESS_SUCCESS = "OnAgeSignalsAccessSuccess";
     
     private Activity activity;
-    private c_2 manager;
-    private a_2 fakeManager;
+    private AgeSignalsManager manager;
+    private FakeAgeSignalsManager fakeManager;
     private String pendingFakeSetupError;
     
     /**
@@ -60,8 +54,7 @@ public class AgeSignalsBridge {
         
         this.activity = activity;
         
-        g_2 applicationContext = new g_2(activity);
-        this.manager = new f_2(applicationContext, 15);
+        this.manager = AgeSignalsManagerFactory.create(activity);
     }
     
     // テスト用: フェイク例外をセット（コード指定）
@@ -71,8 +64,7 @@ public class AgeSignalsBridge {
             return;
         }
         try {
-            fakeManager.a = new b_2(code);
-            fakeManager.b = null;
+            fakeManager.setNextAgeSignalsException(new AgeSignalsException(code));
             pendingFakeSetupError = null;
         } catch (Exception e) {
             pendingFakeSetupError = "Failed to set fake exception: " + e.getMessage();
@@ -117,17 +109,16 @@ public class AgeSignalsBridge {
                 ? parseApprovalDate(approvalDateIso8601)
                 : null;
 
-            j_2 result = new j_2(
-                ageRangeSource,
-                ageLowerVal,
-                ageUpperVal,
-                approvalDate,
-                significantVal,
-                installIdVal
-            );
-            // Clearing the other field keeps only the latest configured outcome.
-            fakeManager.a = null;
-            fakeManager.b = result;
+            AgeSignalsResult result = AgeSignalsResult.builder()
+                .setAgeRangeSource(ageRangeSource)
+                .setAgeLower(ageLowerVal)
+                .setAgeUpper(ageUpperVal)
+                .setSignificantChangeApprovalDate(approvalDate)
+                .setSignificantChangeStatus(significantVal)
+                .setInstallId(installIdVal)
+                .build();
+            // The fake keeps only the latest configured outcome.
+            fakeManager.setNextAgeSignalsResult(result);
             pendingFakeSetupError = null;
         } catch (Exception e) {
             pendingFakeSetupError = "Failed to set fake result: " + e.getMessage();
@@ -148,15 +139,15 @@ public class AgeSignalsBridge {
         }
 
         // フェイクモードが有効な場合はフェイクマネージャーを使用
-        c_2 manager = (fakeManager != null) ? fakeManager : this.manager;
+        AgeSignalsManager manager = (fakeManager != null) ? fakeManager : this.manager;
         if (manager == null) {
             sendError(-100, "AgeSignalsManager is not initialized. Call initialize() first.");
             return;
         }
         
         // Read age signals
-        manager.j(
-            new y_2(26)
+        manager.checkAgeSignals(
+            AgeSignalsRequest.builder().build()
         )
             .addOnSuccessListener(this::handleCheckResult)
             .addOnFailureListener(this::handleCheckError);
@@ -173,7 +164,7 @@ public class AgeSignalsBridge {
         }
 
         // フェイクモードが有効な場合はフェイクマネージャーを使用
-        c_2 manager = (fakeManager != null) ? fakeManager : this.manager;
+        AgeSignalsManager manager = (fakeManager != null) ? fakeManager : this.manager;
         if (manager == null) {
             sendError(-100, "AgeSignalsManager is not initialized. Call initialize() first.");
             return;
@@ -186,8 +177,8 @@ public class AgeSignalsBridge {
         }
         
         // Check age signals access status
-        manager.b(
-            new h_2(activity)
+        manager.requestAgeSignalsAccess(
+            AgeSignalsAccessRequest.builder().setActivity(activity).build()
         )
             .addOnSuccessListener(this::handleAccessResult)
             .addOnFailureListener(this::handleRequestError);
@@ -196,7 +187,7 @@ public class AgeSignalsBridge {
     /**
      * Handles successful check result.
      */
-    private void handleCheckResult(d_2 result) {
+    private void handleCheckResult(AgeSignalsResult result) {
         try {
             String resultJson = resultToJson(result);
             UnityPlayer.UnitySendMessage(CALLBACK_OBJECT, METHOD_SUCCESS, resultJson);
@@ -212,10 +203,10 @@ public class AgeSignalsBridge {
         int errorCode = -100;
         String message = e.getMessage() != null ? e.getMessage() : "Unknown error";
         
-        // Only b_2 errors keep their own code and unprefixed message; everything else gets -100
-        // and an "Unexpected error: " prefix.
-        if (e instanceof b_2) {
-            b_2 error = (b_2) e;
+        // Only AgeSignalsException errors keep their own code and unprefixed message; everything
+        // else gets -100 and an "Unexpected error: " prefix.
+        if (e instanceof AgeSignalsException) {
+            AgeSignalsException error = (AgeSignalsException) e;
             errorCode = error.getErrorCode();
         } else {
             message = "Unexpected error: " + message;
@@ -227,7 +218,7 @@ public class AgeSignalsBridge {
     /**
      * Handles successful age signals access result.
      */
-    private void handleAccessResult(W1.a_2 resultInfo) {
+    private void handleAccessResult(AgeSignalsAccessResult resultInfo) {
         try {
             String resultJson = accessResultToJson(resultInfo);
             UnityPlayer.UnitySendMessage(CALLBACK_OBJECT, METHOD_ACCESS_SUCCESS, resultJson);
@@ -243,8 +234,8 @@ public class AgeSignalsBridge {
         int errorCode = -100;
         String message = e.getMessage() != null ? e.getMessage() : "Unknown error";
         
-        if (e instanceof b_2) {
-            b_2 error = (b_2) e;
+        if (e instanceof AgeSignalsException) {
+            AgeSignalsException error = (AgeSignalsException) e;
             errorCode = error.getErrorCode();
         } else {
             message = "Unexpected error: " + message;
@@ -256,12 +247,10 @@ public class AgeSignalsBridge {
     /**
      * AgeSignalsAccessResultInfoをJSON文字列に変換します。
      */
-    private String accessResultToJson(W1.a_2 resultInfo) throws JSONException {
+    private String accessResultToJson(AgeSignalsAccessResult resultInfo) throws JSONException {
         JSONObject json = new JSONObject();
-        
-        i_2 ageSignalsResultInfo = (i_2) resultInfo;
 
-        Integer ageSignalsStatus = ageSignalsResultInfo.a;
+        Integer ageSignalsStatus = resultInfo.ageSignalsStatus();
         if (ageSignalsStatus != null) {
             json.put("hasAgeSignalsStatus", true);
             json.put("ageSignalsStatus", ageSignalsStatus);
@@ -275,15 +264,11 @@ public class AgeSignalsBridge {
     /**
      * Serializes AgeSignalsResult to JSON string.
      */
-    private String resultToJson(d_2 result) throws JSONException {
+    private String resultToJson(AgeSignalsResult result) throws JSONException {
         JSONObject json = new JSONObject();
 
-        // Every result passed here is expected to be a j_2; a ClassCastException is not caught by
-        // the JSONException handler.
-        j_2 ageSignalsResult = (j_2) result;
-
         // ageRangeSource
-        Integer ageRangeSource = ageSignalsResult.a;
+        Integer ageRangeSource = result.ageRangeSource();
         if (ageRangeSource != null) {
             // Each has-flag lets the Unity side tell a missing value from zero, since the value
             // key is written only when present.
@@ -294,7 +279,7 @@ public class AgeSignalsBridge {
         }
         
         // ageLower
-        Integer ageLower = ageSignalsResult.b;
+        Integer ageLower = result.ageLower();
         if (ageLower != null) {
             json.put("hasAgeLower", true);
             json.put("ageLower", ageLower);
@@ -303,7 +288,7 @@ public class AgeSignalsBridge {
         }
         
         // ageUpper
-        Integer ageUpper = ageSignalsResult.c;
+        Integer ageUpper = result.ageUpper();
         if (ageUpper != null) {
             json.put("hasAgeUpper", true);
             json.put("ageUpper", ageUpper);
@@ -312,13 +297,13 @@ public class AgeSignalsBridge {
         }
 
         // installId
-        String installId = ageSignalsResult.f;
+        String installId = result.installId();
         // JSONObject.put with a null value removes the key, so "installId" is simply absent when
         // null and has no has-flag.
         json.put("installId", installId);
 
         // significantChangeStatus
-        Integer significantChangeStatus = ageSignalsResult.e;
+        Integer significantChangeStatus = result.significantChangeStatus();
         if (significantChangeStatus != null) {
             json.put("hasSignificantChangeStatus", true);
             json.put("significantChangeStatus", significantChangeStatus);
@@ -328,7 +313,7 @@ public class AgeSignalsBridge {
         
         // Optional fields
         // Date
-        Date date = ageSignalsResult.d;
+        Date date = result.significantChangeApprovalDate();
         // The approval date is likewise omitted when null, with no has-flag.
         if (date != null) {
             // Convert Date to ISO8601 string
@@ -378,12 +363,12 @@ public class AgeSignalsBridge {
         // Repeated calls keep the existing fake and its configured outcomes, and do not clear a
         // pending setup error.
         if (fakeManager != null) return;
-        fakeManager = new a_2();
+        fakeManager = new FakeAgeSignalsManager();
         pendingFakeSetupError = null;
     }
 
     public void disableFakeMode() {
-        // Configured fake outcomes are discarded; enabling again starts from a new a_2.
+        // Configured fake outcomes are discarded; enabling again starts from a new fake manager.
         fakeManager = null;
         pendingFakeSetupError = null;
     }
@@ -399,8 +384,7 @@ public class AgeSignalsBridge {
             return;
         }
         try {
-            fakeManager.c = new b_2(code);
-            fakeManager.d = null;
+            fakeManager.setNextRequestAgeSignalsAccessException(new AgeSignalsException(code));
             pendingFakeSetupError = null;
         } catch (Exception e) {
             pendingFakeSetupError = "Failed to set fake access exception: " + e.getMessage();
@@ -420,9 +404,10 @@ public class AgeSignalsBridge {
             // This setter always supplies a status, so the fake access result always reports
             // hasAgeSignalsStatus true.
             Integer ageRangeVal = ageRange;
-            i_2 ageSignalsAccessResult = new i_2(ageRangeVal);
-            fakeManager.c = null;
-            fakeManager.d = ageSignalsAccessResult;
+            AgeSignalsAccessResult ageSignalsAccessResult = AgeSignalsAccessResult.builder()
+                .setAgeSignalsStatus(ageRangeVal)
+                .build();
+            fakeManager.setNextAgeSignalsAccessResult(ageSignalsAccessResult);
             pendingFakeSetupError = null;
         } catch (Exception e) {
             pendingFakeSetupError = "Failed to set fake access result: " + e.getMessage();

@@ -34,7 +34,7 @@ public class AgeSignalsBridgeTest {
     }
 
     private static final String NOT_INITIALIZED = error(-100, "AgeSignalsManager is not initialized. Call initialize() first.");
-    private static final String NO_PLAY_STORE = error(-2, "The Play Store is not installed on this device");
+    private static final String NO_PLAY_STORE = error(-2, "-2: Age Signals Error: -2");
 
     @Test
     public void initializeKeepsTheActivityAndANullActivityIsAnError() {
@@ -81,13 +81,13 @@ public class AgeSignalsBridgeTest {
         bridge.enableFakeMode();
         bridge.setNextAgeSignalsException(-3);
         bridge.checkAgeSignals();
-        assertEquals(error(-3, "Age Signals error -3"), sent());
+        assertEquals(error(-3, "-3: Age Signals Error: -3"), sent());
         bridge.setNextAgeSignalsResult(true, 1, true, 13, true, 17, null, false, 0, "2024-05-06");
         bridge.checkAgeSignals();
         assertEquals(error(-100, "Failed to set fake result: Unparseable date: \\\"2024-05-06\\\""), sent());
         bridge.setNextAgeSignalsException(-3);
         bridge.checkAgeSignals();
-        assertEquals(error(-3, "Age Signals error -3"), sent());
+        assertEquals(error(-3, "-3: Age Signals Error: -3"), sent());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class AgeSignalsBridgeTest {
         assertEquals("AgeSignalsReceiver.OnAgeSignalsAccessSuccess({\"hasAgeSignalsStatus\":true,\"ageSignalsStatus\":1})", sent());
         bridge.setNextAgeSignalsAccessException(-4);
         bridge.requestAgeSignalsAccess();
-        assertEquals(error(-4, "Age Signals error -4"), sent());
+        assertEquals(error(-4, "-4: Age Signals Error: -4"), sent());
     }
 
     @Test
@@ -121,8 +121,8 @@ public class AgeSignalsBridgeTest {
         bridge.initialize(activity);
         bridge.enableFakeMode();
         bridge.checkAgeSignals();
-        assertEquals(error(-100, "Unexpected error: No fake age signals result set"), sent());
+        assertEquals(error(-100, "Unexpected error: FakeAgeSignalsManager not configured with a response or exception."), sent());
         bridge.requestAgeSignalsAccess();
-        assertEquals(error(-100, "Unexpected error: No fake age signals access result set"), sent());
+        assertEquals(error(-100, "Unexpected error: FakeAgeSignalsManager not configured with an age signals access response or exception."), sent());
     }
 }

@@ -1,7 +1,0 @@
-/*
- * Stand-in for the Play Age Signals library's access result type (not here, under the name the bridge uses).
- */
-package W1;
-
-public interface a_2 {
-}
