@@ -1,6 +1,7 @@
 package app.compat;
 
 import android.app.AppOpsManager;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -8,9 +9,6 @@ import android.os.Binder;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.d_2;
-import androidx.core.app.e_2;
-import androidx.core.app.u_2;
 import storage.UnsupportedOps;
 import util.PackageNameCompat;
 
@@ -25,7 +23,7 @@ public abstract class PermissionCompat {
         if (UnsupportedOps.isAtLeastT() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
         }
-        return new u_2(context).b.areNotificationsEnabled() ? 0 : -1;
+        return context.getSystemService(NotificationManager.class).areNotificationsEnabled() ? 0 : -1;
     }
 
     /**
@@ -37,8 +35,8 @@ public abstract class PermissionCompat {
         int uid = android.os.Process.myUid();
         String packageName = ctx.getPackageName();
         if (ctx.checkPermission(permission, pid, uid) != -1) {
-            String opPermission = d_2.d(permission);
-            // A null from d_2.d means no op check follows; the plain permission grant decides.
+            String opPermission = AppOpsManager.permissionToOp(permission);
+            // A null from permissionToOp means no op check follows; the plain permission grant decides.
             if (opPermission == null) {
                 return 0;
             }
@@ -53,23 +51,23 @@ public abstract class PermissionCompat {
             int myUid = android.os.Process.myUid();
             String ownPackageName = ctx.getPackageName();
             if (myUid != uid || !PackageNameCompat.areEqual(ownPackageName, packageName)) {
-                if (d_2.c(d_2.a(ctx, AppOpsManager.class), opPermission, packageName) != 0) {
+                if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != 0) {
                     return -2;
                 }
                 return 0;
             } else if (Build.VERSION.SDK_INT >= 29) {
-                AppOpsManager appOpsManager = e_2.c(ctx);
-                int mode = e_2.a(appOpsManager, opPermission, Binder.getCallingUid(), packageName);
+                AppOpsManager appOpsManager = ctx.getSystemService(AppOpsManager.class);
+                int mode = appOpsManager.checkOpNoThrow(opPermission, Binder.getCallingUid(), packageName);
                 // The second check runs only if the first returned 0; both must give 0.
                 if (mode == 0) {
-                    mode = e_2.a(appOpsManager, opPermission, uid, e_2.b(ctx));
+                    mode = appOpsManager.checkOpNoThrow(opPermission, uid, ctx.getOpPackageName());
                 }
                 if (mode != 0) {
                     return -2;
                 }
                 return 0;
             } else {
-                if (d_2.c(d_2.a(ctx, AppOpsManager.class), opPermission, packageName) != 0) {
+                if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != 0) {
                     return -2;
                 }
                 return 0;
