@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Amazon In-App Purchasing library's product (not rebuilt here): one entry of the
- * stand-in's catalogue. a() description, b() price text, c() sku, d() title.
+ * stand-in's catalogue.
  */
 package com.amazon.device.iap.model;
 
@@ -17,19 +17,19 @@ public final class Product {
         this.description = description;
     }
 
-    public String a() {
+    public String getDescription() {
         return description;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
-    public String c() {
+    public String getSku() {
         return sku;
     }
 
-    public String d() {
+    public String getTitle() {
         return title;
     }
 }

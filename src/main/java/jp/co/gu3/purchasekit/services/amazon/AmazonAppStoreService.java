@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.amazon.device.iap.model.RequestId;
 
-import iapmodel.FulfillmentResult;
-import iapmodel.ProductDataResponse;
-import iapmodel.PurchaseResponse;
-import iapmodel.PurchaseUpdatesResponse;
-import iapmodel.Receipt;
-import iapmodel.UserDataResponse;
+import com.amazon.device.iap.model.FulfillmentResult;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserDataResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +21,8 @@ import jp.co.gu3.purchasekit.Purchase;
 import jp.co.gu3.purchasekit.PurchaseKit;
 import jp.co.gu3.purchasekit.Service;
 
-import iap.PurchasingListener;
-import iap.PurchasingService;
+import com.amazon.device.iap.PurchasingListener;
+import com.amazon.device.iap.PurchasingService;
 
 /**
  * Each PurchasingService call returns a RequestId. Its response arrives later on this listener and

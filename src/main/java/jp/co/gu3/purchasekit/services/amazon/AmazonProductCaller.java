@@ -2,7 +2,7 @@ package jp.co.gu3.purchasekit.services.amazon;
 
 import com.amazon.device.iap.model.RequestId;
 
-import iapmodel.ProductDataResponse;
+import com.amazon.device.iap.model.ProductDataResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.HashSet;
 import jp.co.gu3.purchasekit.Delegate;
 import jp.co.gu3.purchasekit.Product;
 
-import iap.PurchasingService;
+import com.amazon.device.iap.PurchasingService;
 
 /**
  * Fetches product data for a SKU list in batches and reports once every batch has answered.

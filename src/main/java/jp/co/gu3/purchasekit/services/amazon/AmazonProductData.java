@@ -16,10 +16,10 @@ public class AmazonProductData extends Product {
     static final Pattern regex = Pattern.compile("[0-9,]+(?:\\.[0-9]+)?");
 
     public AmazonProductData(String currencyCode, com.amazon.device.iap.model.Product sp) {
-        this.id = sp.c();
-        this.localizedTitle = sp.d();
-        this.localizedDescription = sp.a();
-        this.localizedPrice = sp.b();
+        this.id = sp.getSku();
+        this.localizedTitle = sp.getTitle();
+        this.localizedDescription = sp.getDescription();
+        this.localizedPrice = sp.getPrice();
         this.currency = currencyCode;
         this.price = getPrice(this.localizedPrice);
     }

@@ -2,8 +2,8 @@ package jp.co.gu3.purchasekit.services.amazon;
 
 import com.amazon.device.iap.model.RequestId;
 
-import iap.PurchasingService;
-import iapmodel.PurchaseUpdatesResponse;
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,7 +21,7 @@ class AmazonPurchaseActivity$3 implements Task {
     public void exec(Task task, RequestId requestId, Object obj) {
         PurchaseUpdatesResponse response = (PurchaseUpdatesResponse) obj;
         if (response.getStatus() != PurchaseUpdatesResponse.RequestStatus.SUCCESSFUL) {
-            val$callback.failed(requestId.a, response.getStatus().toString());
+            val$callback.failed(requestId.toString(), response.getStatus().toString());
             return;
         }
         Collections.addAll(val$purchaseList, AmazonPurchaseData.toData(response.getReceipts()));

@@ -3,7 +3,7 @@ package jp.co.gu3.purchasekit.services.amazon;
 import android.app.Activity;
 import android.content.Intent;
 
-import iap.PurchasingService;
+import com.amazon.device.iap.PurchasingService;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import jp.co.gu3.purchasekit.MetaPurchase;
 import jp.co.gu3.purchasekit.Purchase;
 import jp.co.gu3.purchasekit.PurchaseKit;
 
-import iapmodel.Receipt;
+import com.amazon.device.iap.model.Receipt;
 
 /**
  * Amazon中の処理を行うActivity.

@@ -1,6 +1,6 @@
 package jp.co.gu3.purchasekit.services.amazon;
 
-import iapmodel.Receipt;
+import com.amazon.device.iap.model.Receipt;
 
 import java.util.List;
 

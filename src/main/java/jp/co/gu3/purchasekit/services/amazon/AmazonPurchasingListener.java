@@ -2,10 +2,10 @@ package jp.co.gu3.purchasekit.services.amazon;
 
 import jp.co.gu3.purchasekit.Delegate;
 
-import iapmodel.ProductDataResponse;
-import iapmodel.PurchaseResponse;
-import iapmodel.PurchaseUpdatesResponse;
-import iapmodel.UserDataResponse;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.UserDataResponse;
 
 /**
  * アマゾン内部処理を読み込み.

@@ -45,7 +45,7 @@ class AmazonTaskManager {
             }
         }
         // Unknown or already handled ids throw.
-        throw new Exception(MessageFormat.format("Not found task: requestId = {0}", requestId.a));
+        throw new Exception(MessageFormat.format("Not found task: requestId = {0}", requestId.toString()));
     }
 
     public AmazonTaskManager(){}

@@ -22,9 +22,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-import iap.PurchasingSwitch;
-import iapmodel.PurchaseUpdatesResponse;
-import iapmodel.Receipt;
+import com.amazon.device.iap.PurchasingSwitch;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.Receipt;
 import jp.co.gu3.purchasekit.PurchaseKit;
 
 @RunWith(RobolectricTestRunner.class)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Amazon In-App Purchasing library's receipt (not rebuilt here): one purchase of a SKU.
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 public final class Receipt {
     private final String receiptId;

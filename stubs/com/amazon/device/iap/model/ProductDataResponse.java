@@ -2,7 +2,7 @@
  * Stand-in for the Amazon In-App Purchasing library's answer to getProductData (not rebuilt here): the
  * products found, by SKU.
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.RequestId;

@@ -1,8 +1,8 @@
-package iap;
+package com.amazon.device.iap;
 
 import java.util.List;
 
-import iapmodel.Receipt;
+import com.amazon.device.iap.model.Receipt;
 
 /** Test code only: sets the Amazon IAP stand-in paid or unpaid and forgets what it holds. */
 public final class PurchasingSwitch {

@@ -5,7 +5,7 @@
  * held and purchase updates hold none, unless test code sets paid. A paid purchase is held until
  * notifyFulfillment, and buying a held SKU again answers ALREADY_PURCHASED.
  */
-package iap;
+package com.amazon.device.iap;
 
 import android.content.Context;
 import android.os.Handler;
@@ -25,13 +25,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import iapmodel.FulfillmentResult;
-import iapmodel.ProductDataResponse;
-import iapmodel.PurchaseResponse;
-import iapmodel.PurchaseUpdatesResponse;
-import iapmodel.Receipt;
-import iapmodel.UserData;
-import iapmodel.UserDataResponse;
+import com.amazon.device.iap.model.FulfillmentResult;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.Receipt;
+import com.amazon.device.iap.model.UserData;
+import com.amazon.device.iap.model.UserDataResponse;
 
 public final class PurchasingService {
     // Settings: the user's marketplace (a country code) and id, and receipts per page of purchase updates.

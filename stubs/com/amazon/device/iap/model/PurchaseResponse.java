@@ -1,21 +1,23 @@
 /*
- * Stand-in for the Amazon In-App Purchasing library's answer to getUserData (not rebuilt here).
+ * Stand-in for the Amazon In-App Purchasing library's answer to purchase (not rebuilt here).
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 import com.amazon.device.iap.model.RequestId;
 
-public final class UserDataResponse {
-    public enum RequestStatus { SUCCESSFUL }
+public final class PurchaseResponse {
+    public enum RequestStatus { SUCCESSFUL, FAILED, ALREADY_PURCHASED }
 
     private final RequestId requestId;
     private final RequestStatus status;
     private final UserData userData;
+    private final Receipt receipt;
 
-    public UserDataResponse(RequestId requestId, RequestStatus status, UserData userData) {
+    public PurchaseResponse(RequestId requestId, RequestStatus status, UserData userData, Receipt receipt) {
         this.requestId = requestId;
         this.status = status;
         this.userData = userData;
+        this.receipt = receipt;
     }
 
     public RequestId getRequestId() {
@@ -28,5 +30,9 @@ public final class UserDataResponse {
 
     public UserData getUserData() {
         return userData;
+    }
+
+    public Receipt getReceipt() {
+        return receipt;
     }
 }

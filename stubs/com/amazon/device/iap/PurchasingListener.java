@@ -2,12 +2,12 @@
  * Stand-in for the Amazon In-App Purchasing library's listener (not rebuilt here): receives the response of
  * each PurchasingService call.
  */
-package iap;
+package com.amazon.device.iap;
 
-import iapmodel.ProductDataResponse;
-import iapmodel.PurchaseResponse;
-import iapmodel.PurchaseUpdatesResponse;
-import iapmodel.UserDataResponse;
+import com.amazon.device.iap.model.ProductDataResponse;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.amazon.device.iap.model.PurchaseUpdatesResponse;
+import com.amazon.device.iap.model.UserDataResponse;
 
 public interface PurchasingListener {
     void onProductDataResponse(ProductDataResponse response);

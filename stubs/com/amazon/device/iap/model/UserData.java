@@ -2,7 +2,7 @@
  * Stand-in for the Amazon In-App Purchasing library's user data (not rebuilt here): the user id and the
  * marketplace (a country code) that PurchasingService's settings hold.
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 public final class UserData {
     private final String userId;

@@ -2,7 +2,7 @@
  * Stand-in for the Amazon In-App Purchasing library's answer to getPurchaseUpdates (not rebuilt here): one
  * page of the user's receipts, and whether more pages follow.
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 import com.amazon.device.iap.model.RequestId;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Amazon In-App Purchasing library's fulfillment result (not rebuilt here).
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 public enum FulfillmentResult {
     FULFILLED

@@ -1,23 +1,21 @@
 /*
- * Stand-in for the Amazon In-App Purchasing library's answer to purchase (not rebuilt here).
+ * Stand-in for the Amazon In-App Purchasing library's answer to getUserData (not rebuilt here).
  */
-package iapmodel;
+package com.amazon.device.iap.model;
 
 import com.amazon.device.iap.model.RequestId;
 
-public final class PurchaseResponse {
-    public enum RequestStatus { SUCCESSFUL, FAILED, ALREADY_PURCHASED }
+public final class UserDataResponse {
+    public enum RequestStatus { SUCCESSFUL }
 
     private final RequestId requestId;
     private final RequestStatus status;
     private final UserData userData;
-    private final Receipt receipt;
 
-    public PurchaseResponse(RequestId requestId, RequestStatus status, UserData userData, Receipt receipt) {
+    public UserDataResponse(RequestId requestId, RequestStatus status, UserData userData) {
         this.requestId = requestId;
         this.status = status;
         this.userData = userData;
-        this.receipt = receipt;
     }
 
     public RequestId getRequestId() {
@@ -30,9 +28,5 @@ public final class PurchaseResponse {
 
     public UserData getUserData() {
         return userData;
-    }
-
-    public Receipt getReceipt() {
-        return receipt;
     }
 }
