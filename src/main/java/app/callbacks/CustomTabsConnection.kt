@@ -54,7 +54,7 @@ class CustomTabsConnection : CustomTabsServiceConnection {
                     // For example, a toolbar color of 0x336699 is applied as 0xFF336699.
                     c.toolbarColor?.let { color ->
                         // Force an opaque alpha channel on the toolbar color
-                        builder.defaultColorSchemeBuilder.toolbarColor = color.toInt() or 0xff000000.toInt()
+                        builder.defaultColorSchemeBuilder.toolbarColor = color or 0xff000000.toInt()
                     }
 
                     val intent = builder.build()

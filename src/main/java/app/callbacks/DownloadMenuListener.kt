@@ -18,7 +18,7 @@ class DownloadMenuListener(
         val downloadManager = owner.downloadManager
         if (!URLUtil.isValidUrl(url)) {
             val activity = downloadManager.activity as Activity
-            Toast.makeText(activity, activity.getResources().getString(2131623948), 1).show()
+            Toast.makeText(activity, activity.getResources().getString(2131623948), Toast.LENGTH_LONG).show()
         } else {
             val fileName = URLUtil.guessFileName(url, null, extension)
             downloadManager.enqueue(DownloadTask(url, fileName, shouldSendEvent))

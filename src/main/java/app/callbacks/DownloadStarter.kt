@@ -18,7 +18,7 @@ class DownloadStarter(val owner: AdUnitInfo) : DownloadListener {
         // An invalid URL only shows a toast. Nothing is enqueued.
         if (!URLUtil.isValidUrl(url)) {
             val activity = downloadManager.activity as Activity
-            Toast.makeText(activity, activity.getResources().getString(2131623948), 1).show()
+            Toast.makeText(activity, activity.getResources().getString(2131623948), Toast.LENGTH_LONG).show()
         } else {
             // Downloads started here always send the event.
             val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)

@@ -16,7 +16,7 @@ open class PriorityHeap : HeapOwner {
     private var _size: Int = 0
 
     fun add(node: HeapNode) {
-        node.setOwner(this as HeapOwner)
+        node.setOwner(this)
         var currentNodes = nodes
         if (currentNodes == null) {
             // Capacity starts at 4 and doubles each time it fills, so 4, 8, 16.

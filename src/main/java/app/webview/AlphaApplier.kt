@@ -4,7 +4,7 @@ import app.callbacks.AdViewHolder
 import kotlin.jvm.internal.Lambda
 
 class AlphaApplier(@JvmField val alphaValue: Float) : Lambda<Unit>(1), (AdViewHolder) -> Unit {
-    override fun invoke(state: AdViewHolder) {
+    override fun invoke(holder: AdViewHolder) {
         // Coerce alpha value between 0 and 1
         val alpha = when {
             // NaN fails both comparisons and reaches setAlpha unchanged, while 1.5 becomes 1.
@@ -12,6 +12,6 @@ class AlphaApplier(@JvmField val alphaValue: Float) : Lambda<Unit>(1), (AdViewHo
             alphaValue > 1.0f -> 1.0f
             else -> alphaValue
         }
-        state.resizableView.setAlpha(alpha)
+        holder.resizableView.setAlpha(alpha)
     }
 }

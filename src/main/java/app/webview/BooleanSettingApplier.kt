@@ -1,5 +1,6 @@
 package app.webview
 
+import android.view.View
 import android.webkit.CookieManager
 import app.callbacks.AdViewHolder
 import kotlin.jvm.internal.Lambda
@@ -10,15 +11,15 @@ import kotlin.jvm.internal.Lambda
  */
 class BooleanSettingApplier(@JvmField val isEnabled: Boolean, @JvmField val settingId: Int) :
     Lambda<Unit>(1), (AdViewHolder) -> Unit {
-    override fun invoke(state: AdViewHolder) {
+    override fun invoke(holder: AdViewHolder) {
         when (settingId) {
-            0 -> state.firstHolderFlag = isEnabled
-            1 -> state.webView.setVerticalScrollBarEnabled(isEnabled)
-            2 -> state.webView.settings.setBuiltInZoomControls(isEnabled)
-            3 -> state.toolbar.setNavigationButtonsShow(isEnabled)
+            0 -> holder.firstHolderFlag = isEnabled
+            1 -> holder.webView.setVerticalScrollBarEnabled(isEnabled)
+            2 -> holder.webView.settings.setBuiltInZoomControls(isEnabled)
+            3 -> holder.toolbar.setNavigationButtonsShow(isEnabled)
             4 -> {
-                val view = state.toolbar
-                val viewGroup = state.contentLayout
+                val view = holder.toolbar
+                val viewGroup = holder.contentLayout
                 // The toolbar is removed first because addView throws for a view that still has a
                 // parent.
                 viewGroup.removeView(view)
@@ -30,41 +31,40 @@ class BooleanSettingApplier(@JvmField val isEnabled: Boolean, @JvmField val sett
                     viewGroup.addView(view)
                 }
             }
-            5 -> state.webView.setHorizontalScrollBarEnabled(isEnabled)
+            5 -> holder.webView.setHorizontalScrollBarEnabled(isEnabled)
             6 -> CookieManager.getInstance().setAcceptThirdPartyCookies(
-                state.webView,
+                holder.webView,
                 isEnabled
             )
-            7 -> state.webView.settings.setLoadWithOverviewMode(isEnabled)
-            8 -> state.webView.settings.setAllowFileAccess(isEnabled)
-            9 -> state.webView.setOpenLinksInExternalBrowser(isEnabled)
-            10 -> state.webView.settings.setAllowFileAccessFromFileURLs(isEnabled)
-            11 -> state.webView.setAllowHTTPAuthPopUpWindow(isEnabled)
+            7 -> holder.webView.settings.setLoadWithOverviewMode(isEnabled)
+            8 -> holder.webView.settings.setAllowFileAccess(isEnabled)
+            9 -> holder.webView.setOpenLinksInExternalBrowser(isEnabled)
+            10 -> holder.webView.settings.setAllowFileAccessFromFileURLs(isEnabled)
+            11 -> holder.webView.setAllowHTTPAuthPopUpWindow(isEnabled)
             12 -> {
-                // 0 is View.VISIBLE and 8 is View.GONE, so a hidden toolbar also frees its space.
-                val visibility: Int = if (isEnabled) 0 else 8
-                state.toolbar.setVisibility(visibility)
+                // A hidden toolbar is GONE, so it also frees its space.
+                val visibility: Int = if (isEnabled) View.VISIBLE else View.GONE
+                holder.toolbar.setVisibility(visibility)
             }
-            13 -> state.secondHolderFlag = isEnabled
-            14 -> state.thirdHolderFlag = isEnabled
+            13 -> holder.secondHolderFlag = isEnabled
+            14 -> holder.thirdHolderFlag = isEnabled
             15 -> {
-                val webView = state.webView
+                val webView = holder.webView
                 // Multiple windows are always switched on in the settings; isEnabled only sets the
                 // chrome client's flag.
                 webView.settings.setSupportMultipleWindows(true)
                 webView._webChromeClient.multipleWindowsEnabled = isEnabled
             }
-            16 -> state.webView.setOverScrollMode(
+            16 -> holder.webView.setOverScrollMode(
                 when (isEnabled) {
-                    // 0 is OVER_SCROLL_ALWAYS and 2 is OVER_SCROLL_NEVER.
-                    true -> 0
-                    false -> 2
+                    true -> View.OVER_SCROLL_ALWAYS
+                    false -> View.OVER_SCROLL_NEVER
                 }
             )
-            17 -> state.webView.setCalloutEnabled(isEnabled)
-            18 -> state.fourthHolderFlag = isEnabled
-            19 -> state.webView.settings.setUseWideViewPort(isEnabled)
-            else -> state.webView.setSendDownloadEventForContextMenu(isEnabled)
+            17 -> holder.webView.setCalloutEnabled(isEnabled)
+            18 -> holder.fourthHolderFlag = isEnabled
+            19 -> holder.webView.settings.setUseWideViewPort(isEnabled)
+            else -> holder.webView.setSendDownloadEventForContextMenu(isEnabled)
         }
     }
 }

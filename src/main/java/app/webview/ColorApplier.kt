@@ -13,7 +13,7 @@ class ColorApplier(
 ) : Lambda<Unit>(
     1
 ), (AdViewHolder) -> Unit {
-    override fun invoke(state: AdViewHolder) {
+    override fun invoke(holder: AdViewHolder) {
         // Components are 0 to 1 floats scaled to 0 to 255, so 0.5 gives 127 because toInt
         // truncates.
         val color = Color.argb(
@@ -25,16 +25,16 @@ class ColorApplier(
         // kind 0 sets the toolbar background, 1 the button text, 2 the title; any other value
         // paints both backgrounds.
         when (this.kind) {
-            0 -> state.toolbar.setBackgroundColor(color)
+            0 -> holder.toolbar.setBackgroundColor(color)
             1 -> {
-                val toolbar = state.toolbar
+                val toolbar = holder.toolbar
                 toolbar.backButton.setTextColor(color)
                 toolbar.forwardButton.setTextColor(color)
                 toolbar.doneButton.setTextColor(color)
             }
-            2 -> state.toolbar.setTitleTextColor(color)
+            2 -> holder.toolbar.setTitleTextColor(color)
             else -> {
-                state.webView.setBackgroundColor(color)
+                holder.webView.setBackgroundColor(color)
                 AdViewHolder.backgroundView?.setBackgroundColor(color)
             }
         }

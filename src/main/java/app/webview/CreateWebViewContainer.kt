@@ -21,12 +21,12 @@ class CreateWebViewContainer(
     override fun invoke(): Any? {
         val activity = UnityPlayer.currentActivity
         val holder = AdViewHolder(activity, name, ActivityLauncher(29))
-        val fullScreen = FrameLayout.LayoutParams(-1, -1)
+        val fullScreen = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         val resizableView = holder.resizableView
         // The resizable view covers the whole activity content and is attached before its children
         // are added.
         activity.addContentView(resizableView, fullScreen)
-        val fillParams = LinearLayout.LayoutParams(-1, -1, 1.0f)
+        val fillParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
         val layout = holder.contentLayout
         layout.addView(holder.toolbar)
         // Weight 1 lets the web view fill the space left after the toolbar.

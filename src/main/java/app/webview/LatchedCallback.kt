@@ -10,9 +10,9 @@ class LatchedCallback(
     @JvmField val callback: (AdViewHolder) -> Any?,
     @JvmField val latch: CountDownLatch
 ) : Lambda<Unit>(1), (AdViewHolder) -> Unit {
-    override fun invoke(state: AdViewHolder) {
+    override fun invoke(holder: AdViewHolder) {
         // The result is set before the latch is released, so the waiter reads it after await.
-        resultRef.element = callback.invoke(state)
+        resultRef.element = callback.invoke(holder)
         latch.countDown()
     }
 }

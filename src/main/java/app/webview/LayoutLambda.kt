@@ -1,5 +1,6 @@
 package app.webview
 
+import android.view.Gravity
 import android.widget.FrameLayout
 import app.callbacks.AdViewHolder
 
@@ -25,9 +26,8 @@ class LayoutLambda(
             val params = holder.resizableView.layoutParams as FrameLayout.LayoutParams
             params.width = width
             params.height = height
-            // 51 is Gravity.TOP or Gravity.LEFT (48 | 3), anchoring the view at the top-left
-            // corner.
-            params.gravity = 51
+            // Anchors the view at the top-left corner.
+            params.gravity = Gravity.TOP or Gravity.LEFT
             holder.resizableView.layoutParams = params
             holder.resizer?.height = height
             Unit

@@ -21,11 +21,11 @@ class PlatformTask(
     override fun invoke(): Any? = when (mode) {
         0 -> {
             val activity = UnityPlayer.currentActivity
-            // A null primary becomes an empty color string.
-            val colorHex = (primary as String?) ?: ""
+            // A null primary becomes an empty name.
+            val name = (primary as String?) ?: ""
             // Secondary must be a non-null String here; null throws.
             val url = secondary as String
-            CustomTabsController(activity, url, colorHex, ActivityLauncher(29))
+            CustomTabsController(activity, url, name, ActivityLauncher(29))
             Unit
         }
         1 -> {
@@ -34,7 +34,7 @@ class PlatformTask(
             val realm = secondary as String
             // From API 26 all stored credentials are cleared; host and realm are used only below
             // that.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 WebViewDatabase.getInstance(activity).clearHttpAuthUsernamePassword()
             } else {
                 WebView(activity).setHttpAuthUsernamePassword(host, realm, null, null)

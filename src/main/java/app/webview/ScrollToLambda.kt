@@ -15,8 +15,8 @@ class ScrollToLambda(
         if (animated) {
             // Both animators start from the current offsets, so scrolling continues from where the
             // view is now.
-            val animatorX = ObjectAnimator.ofInt(webView, "scrollX", *intArrayOf(webView.scrollX, targetX))
-            val animatorY = ObjectAnimator.ofInt(webView, "scrollY", *intArrayOf(webView.scrollY, targetY))
+            val animatorX = ObjectAnimator.ofInt(webView, "scrollX", webView.scrollX, targetX)
+            val animatorY = ObjectAnimator.ofInt(webView, "scrollY", webView.scrollY, targetY)
             AnimatorSet().apply {
                 playTogether(animatorX, animatorY)
                 // Both axes move together over 400 ms; without animation the jump is immediate.

@@ -16,18 +16,17 @@ class StringActionApplier(
     @JvmField val callbackId: String?,
     @JvmField val actionType: Int
 ) : Lambda<Unit>(1), (AdViewHolder) -> Unit {
-    override fun invoke(state: AdViewHolder) {
+    override fun invoke(holder: AdViewHolder) {
         when (actionType) {
             0 -> {
-                val view = state.webView
+                val view = holder.webView
                 // A null jsString throws here before anything is evaluated.
                 val script = jsString!!
-                val callback = callbackId
                 AppLogger.instance.debug("Adding JavaScript string to web view. Requesting string: $script")
-                view.evaluateJavascript(script, JsResultCallback(callback, view, 1))
+                view.evaluateJavascript(script, JsResultCallback(callbackId, view, 1))
             }
             1 -> {
-                val view = state.webView
+                val view = holder.webView
                 val logger = AppLogger.instance
                 val baseUrl = callbackId
                 logger.info("UniWebView will load HTML string with base url: $baseUrl")
@@ -44,7 +43,7 @@ class StringActionApplier(
                 view.loadDataWithBaseURL(baseUrl, html ?: "", "text/html", "UTF-8", null)
             }
             2 -> {
-                val view = state.webView
+                val view = holder.webView
                 val key = jsString!!
                 // A blank key only logs a warning and leaves the header map unchanged.
                 if (StringUtils.isBlank(key)) {
@@ -65,11 +64,10 @@ class StringActionApplier(
                 }
             }
             else -> {
-                val view = state.webView
-                val json = jsString!!
-                val callback = callbackId
-                AppLogger.instance.debug("Evaluating JavaScript string within web view. Requesting string: $json")
-                view.evaluateJavascript(json, JsResultCallback(callback, view, 0))
+                val view = holder.webView
+                val script = jsString!!
+                AppLogger.instance.debug("Evaluating JavaScript string within web view. Requesting string: $script")
+                view.evaluateJavascript(script, JsResultCallback(callbackId, view, 0))
             }
         }
     }

@@ -17,10 +17,10 @@ class TransitionAnimator(
     @JvmField val delaySeconds: Float,
     @JvmField val identifier: String
 ) : Lambda<Boolean>(1), (AdViewHolder) -> Boolean {
-    override fun invoke(state: AdViewHolder): Boolean {
+    override fun invoke(holder: AdViewHolder): Boolean {
         // Only one transition runs at a time; a request made during another returns false and is
         // dropped, not queued.
-        if (state.runningAnimation != null) {
+        if (holder.runningAnimation != null) {
             DebugFlags.logWarning(
                 "Trying to animate web view but an other transition animation is not finished yet. Ignore this one.",
                 4,
@@ -36,7 +36,7 @@ class TransitionAnimator(
         val delayLong = delayMs.toLong()
 
         val animationSet = AnimationSet(false)
-        val view = state.resizableView
+        val view = holder.resizableView
 
         // TranslateAnimation takes offsets from the current spot, so moving x from 100 to 40 gives
         // -60.
@@ -67,7 +67,7 @@ class TransitionAnimator(
         animationSet.addAnimation(resizeAnimation)
 
         val listener = AnimationEndListener(
-            state,
+            holder,
             targetX,
             targetY,
             targetWidth,
@@ -76,7 +76,7 @@ class TransitionAnimator(
         )
         animationSet.setAnimationListener(listener)
 
-        state.runningAnimation = animationSet
+        holder.runningAnimation = animationSet
         view.startAnimation(animationSet)
         return true
     }

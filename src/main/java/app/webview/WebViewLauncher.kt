@@ -58,7 +58,7 @@ class WebViewLauncher(
                             val colors = builder.defaultColorSchemeBuilder
                             // -16777216 is 0xFF000000; OR-ing it sets alpha to 255 whatever alpha
                             // the stored color had.
-                            colors.toolbarColor = -16777216 or color.toInt()
+                            colors.toolbarColor = -16777216 or color
                         }
                         val tabIntent = builder.build()
                         val uri = Uri.parse(controller.url)
