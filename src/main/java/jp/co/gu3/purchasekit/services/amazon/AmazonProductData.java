@@ -15,21 +15,21 @@ public class AmazonProductData extends Product {
      */
     static final Pattern regex = Pattern.compile("[0-9,]+(?:\\.[0-9]+)?");
 
-    public AmazonProductData(String currencyCode, com.amazon.device.iap.model.Product sp) {
-        this.id = sp.getSku();
-        this.localizedTitle = sp.getTitle();
-        this.localizedDescription = sp.getDescription();
-        this.localizedPrice = sp.getPrice();
+    public AmazonProductData(String currencyCode, com.amazon.device.iap.model.Product amazonProduct) {
+        this.id = amazonProduct.getSku();
+        this.localizedTitle = amazonProduct.getTitle();
+        this.localizedDescription = amazonProduct.getDescription();
+        this.localizedPrice = amazonProduct.getPrice();
         this.currency = currencyCode;
         this.price = getPrice(this.localizedPrice);
     }
 
-    public static Product[] toData(String marketPlace, Collection<com.amazon.device.iap.model.Product> productsMap) {
+    public static Product[] toData(String marketPlace, Collection<com.amazon.device.iap.model.Product> amazonProducts) {
         String currencyCode = getCurrencyCode(marketPlace);
-        com.amazon.device.iap.model.Product[] spa = productsMap.toArray(new com.amazon.device.iap.model.Product[productsMap.size()]);
-        Product[] products = new Product[spa.length];
-        for (int i = 0; i < spa.length; i++) {
-            products[i] = new AmazonProductData(currencyCode, spa[i]);
+        com.amazon.device.iap.model.Product[] amazonProductArray = amazonProducts.toArray(new com.amazon.device.iap.model.Product[amazonProducts.size()]);
+        Product[] products = new Product[amazonProductArray.length];
+        for (int i = 0; i < amazonProductArray.length; i++) {
+            products[i] = new AmazonProductData(currencyCode, amazonProductArray[i]);
         }
         return products;
     }

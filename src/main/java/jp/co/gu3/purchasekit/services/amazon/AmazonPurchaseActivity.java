@@ -92,7 +92,7 @@ public class AmazonPurchaseActivity extends Activity {
 
         final ArrayList<Purchase> purchaseArrayList = new ArrayList<>();
 
-        TaskManager.add(PurchasingService.getPurchaseUpdates(true), new AmazonPurchaseActivity$3(this, purchaseArrayList, callback));
+        TaskManager.add(PurchasingService.getPurchaseUpdates(true), new PurchaseUpdatesTask(this, purchaseArrayList, callback));
     }
 
     private void cancelReceipt(Receipt receipt){
@@ -115,13 +115,13 @@ public class AmazonPurchaseActivity extends Activity {
     private void getPurchaseUpdates(){
         callGetPurchaseUpdates(new GetPurchaseUpdatesCallback() {
             @Override
-            public void succeeded(String requestId, ArrayList<Purchase> purchases) {
+            public void succeeded(String userId, ArrayList<Purchase> purchases) {
                 int orderCount = purchases.size();
                 // Nothing is reported for an empty result, so the listener sees only non-empty
-                // lists, with the request id in data0.
+                // lists, with the user id in data0.
                 if (orderCount > 0) {
                     MetaPurchase metaOrder = new MetaPurchase();
-                    metaOrder.data0 = requestId;
+                    metaOrder.data0 = userId;
                     PurchaseKit.buyResponseListener.onResult(0, metaOrder, purchases.toArray(new Purchase[orderCount]));
                 }
             }

@@ -13,25 +13,25 @@ import jp.co.gu3.purchasekit.Purchase;
  */
 public class AmazonPurchaseData extends Purchase {
 
-    public AmazonPurchaseData(Receipt rData) {
-        this.id = rData.getReceiptId();
-        this.productId = rData.getSku();
+    public AmazonPurchaseData(Receipt receipt) {
+        this.id = receipt.getReceiptId();
+        this.productId = receipt.getSku();
     }
 
-    public static Purchase toData(Receipt response){
-        Delegate.log(0, "java.AmazonAppStoreService.AmazonPurchaseData", "[-]" + response.toString());
-        return new AmazonPurchaseData(response);
+    public static Purchase toData(Receipt receipt){
+        Delegate.log(0, "java.AmazonAppStoreService.AmazonPurchaseData", "[-]" + receipt.toString());
+        return new AmazonPurchaseData(receipt);
     }
 
     /**
      * Each receipt is logged with its index before mapping. Order follows the response list.
      */
-    public static Purchase[] toData(List<Receipt> responses){
-        Purchase[] purchases = new Purchase[responses.size()];
-        for (int i = 0 ; i < responses.size() ; i++) {
-            Receipt response = responses.get(i);
-            Delegate.log(0, "java.AmazonAppStoreService.AmazonPurchaseData", "[" + i + "] " + response.toString());
-            purchases[i] = new AmazonPurchaseData(response);
+    public static Purchase[] toData(List<Receipt> receipts){
+        Purchase[] purchases = new Purchase[receipts.size()];
+        for (int i = 0 ; i < receipts.size() ; i++) {
+            Receipt receipt = receipts.get(i);
+            Delegate.log(0, "java.AmazonAppStoreService.AmazonPurchaseData", "[" + i + "] " + receipt.toString());
+            purchases[i] = new AmazonPurchaseData(receipt);
         }
         return purchases;
     }

@@ -10,6 +10,7 @@ import com.android.billingclient.api.PendingPurchasesParams;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.gu3.purchasekit.PurchaseKit;
 import jp.co.gu3.purchasekit.Service;
 import jp.co.gu3.purchasekit.services.googleplay.listener.PurchasesUpdatedListener;
 import jp.co.gu3.purchasekit.services.googleplay.log.GooglePlayLogUtil;
@@ -114,22 +115,22 @@ public class BillingClientHandler {
                     return;
                 }
 
-                // Reports 0 on success, 2 when billing is unavailable and 1 for any other code.
+                // Billing unavailable has its own result; any other failing code reports failed.
                 switch (result.getResponseCode()) {
                     case BillingClient.BillingResponseCode.OK:
                         GooglePlayLogUtil.logInfo("java.BillingClientHandler.init", GooglePlayLogUtil.getBillingResultLogMessage(result, "purchasekit initialize succeeded"));
                         if (!initialized) {
                             initialize();
                         }
-                        listener.onResult(0);
+                        listener.onResult(PurchaseKit.RESULT_SUCCEEDED);
                         break;
                     case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                         GooglePlayLogUtil.logWarn("java.BillingClientHandler.init", GooglePlayLogUtil.getBillingResultLogMessage(result, "billing unavailable"));
-                        listener.onResult(2);
+                        listener.onResult(PurchaseKit.RESULT_UNAVAILABLED);
                         break;
                     default:
                         GooglePlayLogUtil.logWarn("java.BillingClientHandler.init", GooglePlayLogUtil.getBillingResultLogMessage(result, "purchasekit initialize failed"));
-                        listener.onResult(1);
+                        listener.onResult(PurchaseKit.RESULT_FAILED);
                         break;
                 }
 

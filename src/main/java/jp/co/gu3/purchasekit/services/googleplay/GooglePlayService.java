@@ -56,8 +56,8 @@ public class GooglePlayService implements Service {
     }
 
     @Override
-    public void buy(String skuDetailsJson, String obsoletedSkuJson) {
-        handler.execute(new GooglePlayBuyTask(skuDetailsJson, obsoletedSkuJson));
+    public void buy(String productId, String obfuscatedAccountId) {
+        handler.execute(new GooglePlayBuyTask(productId, obfuscatedAccountId));
     }
 
     @Override

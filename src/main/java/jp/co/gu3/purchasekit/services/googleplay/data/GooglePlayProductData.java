@@ -84,9 +84,8 @@ public class GooglePlayProductData extends Product {
         ArrayList<Product> productDataArray = new ArrayList<>();
         for (ProductDetails product : productDetailsCollection) {
             Product productData = new GooglePlayProductData(product);
-            // "subs" is the value of BillingClient.ProductType.SUBS. In-app products are kept even
-            // without a price.
-            if ("subs".equals(productData.type) && productData.localizedPrice == null) continue;
+            // In-app products are kept even without a price.
+            if (BillingClient.ProductType.SUBS.equals(productData.type) && productData.localizedPrice == null) continue;
             productDataArray.add(productData);
         }
         return productDataArray.toArray(new GooglePlayProductData[0]);

@@ -9,6 +9,7 @@ import com.android.billingclient.api.QueryProductDetailsParams;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.gu3.purchasekit.PurchaseKit;
 import jp.co.gu3.purchasekit.Service;
 import jp.co.gu3.purchasekit.services.googleplay.BillingClientHandler;
 import jp.co.gu3.purchasekit.services.googleplay.data.GooglePlayProductData;
@@ -24,7 +25,7 @@ public class GooglePlayGetProductDetailTask implements IBillingClientTask {
     private boolean unavailable = false;
     private int queryResultCount = 0;
     private List<String> productTypes;
-    private String[] productList;
+    private String[] productIds;
     private Service.OnSkuDetailsResponseListener listener;
 
     /**
@@ -33,7 +34,7 @@ public class GooglePlayGetProductDetailTask implements IBillingClientTask {
      * @param listener 結果を受け取るコールバック
      */
     public GooglePlayGetProductDetailTask(String[] productIds, Service.OnSkuDetailsResponseListener listener) {
-        this.productList = productIds;
+        this.productIds = productIds;
         this.listener = listener;
     }
 
@@ -47,14 +48,14 @@ public class GooglePlayGetProductDetailTask implements IBillingClientTask {
 
         // プロダクト情報を通知
         if (failed) {
-            listener.onResult(1, null, null);
+            listener.onResult(PurchaseKit.RESULT_FAILED, null, null);
         } else if (unavailable) {
-            listener.onResult(2, null, null);
+            listener.onResult(PurchaseKit.RESULT_UNAVAILABLED, null, null);
         } else {
             // Returns the whole cache. run cleared it first, so the cache holds only the details
             // from this run's queries, merged across types.
             GooglePlayProductData[] skuDetails = GooglePlayProductData.toArray(ProductDetailsCache.getValues());
-            listener.onResult(0, null, skuDetails);
+            listener.onResult(PurchaseKit.RESULT_SUCCEEDED, null, skuDetails);
         }
         // コールバックの解除
         listener = null;
@@ -67,7 +68,7 @@ public class GooglePlayGetProductDetailTask implements IBillingClientTask {
      */
     private QueryProductDetailsParams createProductDetailsParams(String pProductType) {
         ArrayList<QueryProductDetailsParams.Product> productArray = new ArrayList();
-        for (String pProductId : productList) {
+        for (String pProductId : productIds) {
             QueryProductDetailsParams.Product product = QueryProductDetailsParams.Product.newBuilder().setProductId(pProductId).setProductType(pProductType).build();
             productArray.add(product);
         }
@@ -85,10 +86,10 @@ public class GooglePlayGetProductDetailTask implements IBillingClientTask {
         ProductDetailsCache.clear();
         switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
-                listener.onResult(2, null, null);
+                listener.onResult(PurchaseKit.RESULT_UNAVAILABLED, null, null);
                 break;
             default:
-                listener.onResult(1, null, null);
+                listener.onResult(PurchaseKit.RESULT_FAILED, null, null);
                 break;
         }
     }
