@@ -13,7 +13,7 @@ public final class UnsupportedOps {
     }
 
     public static boolean isAtLeastT() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static SharedPreferences getPreferences(Context context) {

@@ -26,22 +26,22 @@ import signals.SignalCollector;
 
 public class ScarAdapter
         extends k_2 {
-    private QueryInfoStore sdk;
+    private QueryInfoStore queryInfoStore;
 
     /**
      * The same QueryInfoStore is shared by the signal collector and every loader built below.
      */
-    public ScarAdapter(d_2<m_2> handler, String str) {
+    public ScarAdapter(d_2<m_2> handler, String version) {
         super(handler);
-        this.sdk = new QueryInfoStore(new AdapterConfig(str));
-        this.a = new SignalCollector(this.sdk);
+        this.queryInfoStore = new QueryInfoStore(new AdapterConfig(version));
+        this.a = new SignalCollector(this.queryInfoStore);
     }
 
     @Override
     public void f(Context context, RelativeLayout adLayout, AdMetadata adRequest, int width, int height, g_2 scarListener) {
         // Loaders are built on the calling thread, and load() runs inside the Runnable handed to
         // l_2.a.
-        BannerAdLoader ad = new BannerAdLoader(context, adLayout, this.sdk, adRequest, width, height, this.d, scarListener);
+        BannerAdLoader ad = new BannerAdLoader(context, adLayout, this.queryInfoStore, adRequest, width, height, this.d, scarListener);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class ScarAdapter
 
     @Override
     public void e(Context context, AdMetadata adRequest, h_2 scarListener) {
-        InterstitialAdLoader ad = new InterstitialAdLoader(context, this.sdk, adRequest, this.d, scarListener);
+        InterstitialAdLoader ad = new InterstitialAdLoader(context, this.queryInfoStore, adRequest, this.d, scarListener);
         l_2.a(new Runnable() {
             @Override
             public void run() {
@@ -71,7 +71,7 @@ public class ScarAdapter
 
     @Override
     public void g(Context context, AdMetadata adRequest, i_2 scarListener) {
-        RewardedAdLoader ad = new RewardedAdLoader(context, this.sdk, adRequest, this.d, scarListener);
+        RewardedAdLoader ad = new RewardedAdLoader(context, this.queryInfoStore, adRequest, this.d, scarListener);
         l_2.a(new Runnable() {
             @Override
             public void run() {

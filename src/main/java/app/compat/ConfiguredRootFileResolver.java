@@ -11,7 +11,7 @@ public final class ConfiguredRootFileResolver implements FileUriResolver {
     /**
      * Keys are decoded root names, matched against the decoded first path segment.
      */
-    public final HashMap roots = new HashMap<>();
+    public final HashMap<String, File> roots = new HashMap<>();
 
     public ConfiguredRootFileResolver(String authority) {
         this.authority = authority;
@@ -21,14 +21,13 @@ public final class ConfiguredRootFileResolver implements FileUriResolver {
     public final File getFileForUri(Uri uri) {
         String encodedPath = uri.getEncodedPath();
         // The first path segment names the root, the rest is the path below it
-        int splitIndex = encodedPath.indexOf(47, 1);
+        int splitIndex = encodedPath.indexOf('/', 1);
         String encodedRootName = encodedPath.substring(1, splitIndex);
         // Example: "/files/a%20b.txt" gives root "files" and path "a b.txt".
         String encodedRelativePath = encodedPath.substring(splitIndex + 1);
         String rootName = Uri.decode(encodedRootName);
         String relativePath = Uri.decode(encodedRelativePath);
-        HashMap hashMap = this.roots;
-        File root = (File) hashMap.get(rootName);
+        File root = roots.get(rootName);
         if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }

@@ -1,10 +1,12 @@
 package app.compat;
 
+import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Build;
 import android.text.TextUtils;
@@ -16,14 +18,14 @@ public abstract class PermissionCompat {
     public static final Object NOT_SET = null;
 
     /**
-     * Below T, POST_NOTIFICATIONS depends on whether notifications are enabled: 0 if they are,
-     * otherwise -1.
+     * Below T, POST_NOTIFICATIONS depends on whether notifications are enabled: granted if they
+     * are, otherwise denied.
      */
     public static int checkSelfPermission(Context context, String permission) {
-        if (UnsupportedOps.isAtLeastT() || !TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+        if (UnsupportedOps.isAtLeastT() || !TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
             return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
         }
-        return context.getSystemService(NotificationManager.class).areNotificationsEnabled() ? 0 : -1;
+        return context.getSystemService(NotificationManager.class).areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
     }
 
     /**
@@ -34,7 +36,7 @@ public abstract class PermissionCompat {
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
         String packageName = ctx.getPackageName();
-        if (ctx.checkPermission(permission, pid, uid) != -1) {
+        if (ctx.checkPermission(permission, pid, uid) != PackageManager.PERMISSION_DENIED) {
             String opPermission = AppOpsManager.permissionToOp(permission);
             // A null from permissionToOp means no op check follows; the plain permission grant decides.
             if (opPermission == null) {
@@ -51,23 +53,23 @@ public abstract class PermissionCompat {
             int myUid = android.os.Process.myUid();
             String ownPackageName = ctx.getPackageName();
             if (myUid != uid || !PackageNameCompat.areEqual(ownPackageName, packageName)) {
-                if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != 0) {
+                if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != AppOpsManager.MODE_ALLOWED) {
                     return -2;
                 }
                 return 0;
-            } else if (Build.VERSION.SDK_INT >= 29) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 AppOpsManager appOpsManager = ctx.getSystemService(AppOpsManager.class);
                 int mode = appOpsManager.checkOpNoThrow(opPermission, Binder.getCallingUid(), packageName);
-                // The second check runs only if the first returned 0; both must give 0.
-                if (mode == 0) {
+                // The second check runs only if the first allowed; both must allow.
+                if (mode == AppOpsManager.MODE_ALLOWED) {
                     mode = appOpsManager.checkOpNoThrow(opPermission, uid, ctx.getOpPackageName());
                 }
-                if (mode != 0) {
+                if (mode != AppOpsManager.MODE_ALLOWED) {
                     return -2;
                 }
                 return 0;
             } else {
-                if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != 0) {
+                if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != AppOpsManager.MODE_ALLOWED) {
                     return -2;
                 }
                 return 0;
@@ -77,11 +79,12 @@ public abstract class PermissionCompat {
     }
 
     public static void registerReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter) {
-        // Each branch passes flag 2. On the O path that has no bit 4, so no permission is added.
+        // Each branch passes RECEIVER_EXPORTED. On the O path that is not RECEIVER_NOT_EXPORTED, so
+        // no permission is added.
         if (UnsupportedOps.isAtLeastT()) {
-            ReceiverCompatT.registerReceiver(ctx, receiver, filter, null, null, 2);
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            ReceiverCompatO.registerReceiver(ctx, receiver, filter, null, null, 2);
+            ReceiverCompatT.registerReceiver(ctx, receiver, filter, null, null, Context.RECEIVER_EXPORTED);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ReceiverCompatO.registerReceiver(ctx, receiver, filter, null, null, Context.RECEIVER_EXPORTED);
         } else {
             ctx.registerReceiver(receiver, filter, null, null);
         }

@@ -9,12 +9,13 @@ import android.os.Handler;
 
 public abstract class ReceiverCompatO {
     /**
-     * Only bit 1 of flags reaches the platform call. Bit 4 becomes a required package-specific
-     * permission, and other bits are dropped.
+     * Only RECEIVER_VISIBLE_TO_INSTANT_APPS of flags reaches the platform call.
+     * RECEIVER_NOT_EXPORTED becomes a required package-specific permission, and other flags are
+     * dropped.
      */
     public static Intent registerReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, Handler handler, int flags) {
-        // Flag 4 without a permission: guard the receiver with the app's own dynamic permission
-        if ((flags & 4) != 0 && broadcastPermission == null) {
+        // RECEIVER_NOT_EXPORTED without a permission: guard the receiver with the app's own dynamic permission
+        if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && broadcastPermission == null) {
             String permission = ctx.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             // Any nonzero result (-1 or -2) means the permission is missing, so registration fails
             // at once.
@@ -24,7 +25,7 @@ public abstract class ReceiverCompatO {
             }
             return ctx.registerReceiver(receiver, filter, permission, handler);
         }
-        return ctx.registerReceiver(receiver, filter, broadcastPermission, handler, flags & 1);
+        return ctx.registerReceiver(receiver, filter, broadcastPermission, handler, flags & Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
     }
 
     public static ComponentName startForegroundService(Context context, Intent intent) {

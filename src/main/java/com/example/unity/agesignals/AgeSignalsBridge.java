@@ -181,7 +181,7 @@ public class AgeSignalsBridge {
             AgeSignalsAccessRequest.builder().setActivity(activity).build()
         )
             .addOnSuccessListener(this::handleAccessResult)
-            .addOnFailureListener(this::handleRequestError);
+            .addOnFailureListener(this::handleAccessError);
     }
     
     /**
@@ -228,9 +228,9 @@ public class AgeSignalsBridge {
     }
     
     /**
-     * Handles age signals request error.
+     * Handles age signals access request error.
      */
-    private void handleRequestError(Exception e) {
+    private void handleAccessError(Exception e) {
         int errorCode = -100;
         String message = e.getMessage() != null ? e.getMessage() : "Unknown error";
         
@@ -394,7 +394,7 @@ public class AgeSignalsBridge {
 
     // テスト用: フェイク結果をセット（フィールド指定）
     public void setNextAgeSignalsAccessResult(
-        int ageRange
+        int ageSignalsStatus
     ) {
         if (fakeManager == null) {
             android.util.Log.e(TAG, "Cannot set fake access result: call enableFakeMode() first");
@@ -403,9 +403,8 @@ public class AgeSignalsBridge {
         try {
             // This setter always supplies a status, so the fake access result always reports
             // hasAgeSignalsStatus true.
-            Integer ageRangeVal = ageRange;
             AgeSignalsAccessResult ageSignalsAccessResult = AgeSignalsAccessResult.builder()
-                .setAgeSignalsStatus(ageRangeVal)
+                .setAgeSignalsStatus(ageSignalsStatus)
                 .build();
             fakeManager.setNextAgeSignalsAccessResult(ageSignalsAccessResult);
             pendingFakeSetupError = null;
