@@ -4,7 +4,6 @@ import android.webkit.ValueCallback
 import java.util.regex.Pattern
 import logging.AppLogger
 import results.JsEvaluationResult
-import strings.StringUtils
 
 /**
  * Kind 0 reports results with message type 10. Any other kind reports with type 9.
@@ -34,7 +33,7 @@ class JsResultCallback : ValueCallback<String> {
         AppLogger.instance.debug("Receive callback of evaluating JavaScript: $result")
 
         // A result of null is reported as status "0" with an empty value.
-        if (StringUtils.matches(result, "null")) {
+        if (result == "null") {
             sender.sendEvent(adUnitId, 10, JsEvaluationResult(requestId, "0", ""))
             return
         }
@@ -109,7 +108,7 @@ class JsResultCallback : ValueCallback<String> {
         val sender = owner.sender
         AppLogger.instance.debug("Receive callback of adding JavaScript: $result")
         // Any result other than null is passed on unchanged with status "-1".
-        if (StringUtils.matches(result, "null")) {
+        if (result == "null") {
             sender.sendEvent(adUnitId, 9, JsEvaluationResult(requestId, "0", ""))
         } else {
             sender.sendEvent(adUnitId, 9, JsEvaluationResult(requestId, "-1", result))

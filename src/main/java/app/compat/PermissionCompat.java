@@ -11,8 +11,9 @@ import android.os.Binder;
 import android.os.Build;
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 import storage.UnsupportedOps;
-import util.PackageNameCompat;
 
 public abstract class PermissionCompat {
     public static final Object NOT_SET = null;
@@ -52,7 +53,7 @@ public abstract class PermissionCompat {
             }
             int myUid = android.os.Process.myUid();
             String ownPackageName = ctx.getPackageName();
-            if (myUid != uid || !PackageNameCompat.areEqual(ownPackageName, packageName)) {
+            if (myUid != uid || !Objects.equals(ownPackageName, packageName)) {
                 if (ctx.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(opPermission, packageName) != AppOpsManager.MODE_ALLOWED) {
                     return -2;
                 }

@@ -4,7 +4,6 @@ import app.callbacks.AdViewHolder
 import app.callbacks.DebugFlags
 import app.callbacks.JsResultCallback
 import logging.AppLogger
-import strings.StringUtils
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -46,7 +45,7 @@ class StringActionApplier(
                 val view = holder.webView
                 val key = jsString!!
                 // A blank key only logs a warning and leaves the header map unchanged.
-                if (StringUtils.isBlank(key)) {
+                if (key.isBlank()) {
                     DebugFlags.logWarning(
                         "Trying to set null or empty key for header field. Please check you have set correct key.",
                         4,

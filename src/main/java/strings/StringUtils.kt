@@ -1,9 +1,0 @@
-package strings
-
-object StringUtils {
-    @JvmStatic
-    fun matches(value: String?, other: String?): Boolean = value == other
-
-    @JvmStatic
-    fun isBlank(value: String?): Boolean = value == null || value.isBlank()
-}
