@@ -33,9 +33,9 @@ public class ProductDetailsCache {
         }
     }
 
-    public static void putAll(final Collection<ProductDetails> productDetailsMap) {
+    public static void putAll(final Collection<ProductDetails> productDetailsList) {
         synchronized (productsWithProductDetails) {
-            for (final ProductDetails productDetails : productDetailsMap) {
+            for (final ProductDetails productDetails : productDetailsList) {
                 // A later entry with the same product id replaces the earlier one.
                 productsWithProductDetails.put(productDetails.getProductId(), productDetails);
             }
