@@ -14,7 +14,8 @@ public abstract class ReceiverCompatO {
      * dropped.
      */
     public static Intent registerReceiver(Context ctx, BroadcastReceiver receiver, IntentFilter filter, String broadcastPermission, Handler handler, int flags) {
-        // RECEIVER_NOT_EXPORTED without a permission: guard the receiver with the app's own dynamic permission
+        // RECEIVER_NOT_EXPORTED without a permission: guard the receiver with the app's own dynamic
+        // permission
         if ((flags & Context.RECEIVER_NOT_EXPORTED) != 0 && broadcastPermission == null) {
             String permission = ctx.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
             // Any nonzero result (-1 or -2) means the permission is missing, so registration fails
